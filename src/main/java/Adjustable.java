@@ -1,0 +1,7 @@
+interface Adjustable {
+
+	public abstract void setValue(int quantity);
+
+	public abstract int getValue();
+
+}

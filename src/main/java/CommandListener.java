@@ -1,0 +1,4 @@
+interface CommandListener
+{
+  public abstract void onCommand(String commandName);
+}

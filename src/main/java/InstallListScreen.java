@@ -1,0 +1,72 @@
+import java.util.Vector;
+
+public final class InstallListScreen extends ListCanvas implements CommandListener
+	{
+		private MITT app;
+		
+		public final void onCommand(String commandName)
+		{
+			if (commandName.equals("cancel")) {
+				this.app.setScreen(this.app.currentScreen());
+			}
+			if ((commandName.equals("load")) && (this.items.size() > 0))
+			{
+				MITT appRef = this.app;
+				int idx = getSelectedIndex();
+				MITT midletState = appRef;
+				appRef.settings = new TabataSettings();
+				midletState.settings.copyFrom((TabataSettings)midletState.presets.elementAt(idx));
+				ListCanvas settingsScreen = midletState.currentScreen();
+				settingsScreen.setTitle(midletState.settings.presetName);
+				midletState.applySettings();
+				settingsScreen.selectFirst(0);
+				settingsScreen.resetScroll(0);
+				midletState.setScreen(settingsScreen);
+			}
+			if (commandName.equals("delete"))
+			{
+				if (this.items.size() == 0) return;
+				int idx = getSelectedIndex();
+				LabelItem name = (LabelItem)this.items.elementAt(idx);
+				TextCanvas confirmDialog = new TextCanvas("Предупреждение!", this.theme, 2);
+				confirmDialog.appendText(new StringBuffer("Удалить установку \"").append(name.getText()).append("\"?").toString());
+				confirmDialog.addItem(this);
+				confirmDialog.setStatus("confirmed_delete", "Да", "");
+				confirmDialog.setHint("nodelete", "Нет", "");
+				this.app.setScreen(confirmDialog);
+			}
+			if (commandName.equals("confirmed_delete"))
+			{
+				MITT appDeleting = this.app;
+				int deletedIndex = getSelectedIndex();
+				MITT finalApp = appDeleting;
+				appDeleting.presets.removeElementAt(deletedIndex);
+				finalApp.savePresets();
+				System.gc();
+				finalApp.setScreen(finalApp.currentScreen());
+			}
+			if (commandName.equals("nodelete")) {
+				this.app.setScreen(this);
+			}
+		}
+		
+		
+		InstallListScreen(Theme theme, Vector presets, MITT app, String hint1, String softOk, String softExt)
+		{
+			super(theme);
+			this.app = app;
+			if (!this.app.settings.spareJ) {
+				this.busy = false;
+			}
+			for (int i = 0; i < presets.size(); i++)
+			{
+				TabataSettings name = (TabataSettings)presets.elementAt(i);
+				LabelItem itemName = new LabelItem(this.theme, this, name.presetName);
+				addItem(itemName);
+			}
+			this.softKeyBar.addItem(this);
+			this.softKeyBar.setStatus(hint1, softOk, softExt);
+			this.softKeyBar.setHint("cancel", "Назад", "");
+			linkItems();
+		}
+	}

@@ -1,0 +1,7 @@
+import java.util.TimerTask;
+
+final class NullTask extends TimerTask {
+    public final void run() {
+        ((ListCanvas) null).moveTo(0, 0);
+    }
+}

@@ -1,0 +1,10 @@
+public final class SettingItem extends TabBar {
+    public SettingItem(Theme theme, ListCanvas canvas, String title, String optionsText) {
+	    super(theme, canvas, title, optionsText);
+    }
+    
+    public final void setValue(int value) {
+	    super.setValue(value);
+	    theme.applyTheme(this.getValue());
+    }
+}

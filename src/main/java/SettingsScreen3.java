@@ -1,0 +1,104 @@
+public final class SettingsScreen3 extends ListCanvas implements CommandListener {
+    private Slider brightnessSlider;
+    private ToggleItem backlightToggle;
+    private TabBar standbyChoice;
+    private Slider repeatSlider;
+    private ToggleItem blinkToggle;
+    private ToggleItem lastRepeatToggle;
+    private SettingItem themeChoice;
+    private MITT settingsHolder;
+    private ItemGroup standbyGroup;
+
+    SettingsScreen3(Theme theme, TabataSettings settings, MITT settingsHolder) {
+        super(theme);
+        this.setTitle("Настройки");
+        if (!settings.showBusy) this.busy = false;
+        this.settingsHolder = settingsHolder;
+        this.blinkToggle = new ToggleItem(this.theme, this, "Мигание", "Мигание", true);
+        this.addItem(this.blinkToggle);
+        switch(settings.lightKind()) {
+        case 0:
+            this.standbyChoice = new TabBar(this.theme, this, "Standby prevetion method", "Standby prevention");
+            this.standbyChoice.addTab("Выкл", "Выкл");
+            this.standbyChoice.addTab("Без звука", "Без звука");
+            this.standbyChoice.addTab("Со звуком", "Со звуком");
+            this.standbyChoice.addTab("Показывать звук", "Показывать звук");
+            this.standbyChoice.addTab("Ligth0", "Light0");
+            this.standbyChoice.addTab("Ligth1", "Light1");
+            this.standbyChoice.addTab("Ligth2", "Light2");
+            this.standbyChoice.focused = true;
+            this.standbyChoice.enabled = true;
+            this.repeatSlider = new TimeSlider(this.theme, this, "Повтор всегда", "Повтор", 0, 60, 0);
+            this.repeatSlider.enabled = false;
+            this.standbyGroup = new ItemGroup(this.theme, this, this.standbyChoice, this.repeatSlider);
+            this.addItem(this.standbyGroup);
+            break;
+        case 1:
+            this.brightnessSlider = new Slider(this.theme, this, "Интенсивность подсветки", "Подсветка", 0, 10, 10);
+            this.addItem(this.brightnessSlider);
+            break;
+        case 2:
+            this.backlightToggle = new ToggleItem(this.theme, this, "Подсветка", "Подсветка", true);
+            this.addItem(this.backlightToggle);
+        }
+
+        this.lastRepeatToggle = new ToggleItem(this.theme, this, "Последний повтор сна", "Последний повтор сна", true);
+        this.addItem(this.lastRepeatToggle);
+
+        this.themeChoice = new SettingItem(this.theme, this, "Тема", "Цвета");
+        this.themeChoice.addOption("Blue", "Blue");
+        this.themeChoice.addOption("Blue2", "Blue2");
+        this.themeChoice.addOption("BlackWhite", "BlackWhite");
+        this.themeChoice.addOption("BlackWhite2", "BlackWhite2");
+        this.themeChoice.addOption("Old theme", "Old theme");
+        this.addItem(this.themeChoice);
+
+        this.softKeyBar.setListener(this);
+        this.softKeyBar.setCenterCommand("apply", "Принять", "");
+        this.softKeyBar.setRightCommand("cancel", "Закрыть", "");
+        this.linkItems();
+    }
+
+    public final void loadFrom(TabataSettings settings) {
+        if(this.standbyChoice != null) this.standbyChoice.setValue(settings.startDelay);
+        if(this.repeatSlider != null) this.repeatSlider.setValue(settings.lightLevel);
+        if(this.brightnessSlider != null) this.brightnessSlider.setValue(settings.startDelay);
+        if(this.backlightToggle != null) {
+            if(settings.startDelay > 0) this.backlightToggle.setSelected(true);
+            else this.backlightToggle.setSelected(false);
+        }
+
+        this.blinkToggle.setSelected(settings.vibrateOn);
+        this.lastRepeatToggle.setSelected(settings.flashOn);
+        this.themeChoice.setValue(this.settingsHolder.themeIndex);
+    }
+
+    public final void saveTo(TabataSettings settings) {
+        if(this.standbyChoice != null) settings.startDelay = this.standbyChoice.getValue();
+        if(this.repeatSlider != null) settings.lightLevel = this.repeatSlider.getValue();
+        else settings.lightLevel = 0;
+        if(this.brightnessSlider != null) settings.startDelay = this.brightnessSlider.getValue();
+        if(this.backlightToggle != null) {
+            if(this.backlightToggle.isSelected()) settings.startDelay = 10;
+            else settings.startDelay = 0;
+        }
+        settings.vibrateOn = this.blinkToggle.isSelected();
+        settings.flashOn = this.lastRepeatToggle.isSelected();
+    }
+
+    public final void onCommand(String command) {
+        if(command.equals("apply")) {
+            this.saveTo(this.settingsHolder.settings);
+            this.settingsHolder.themeIndex = this.themeChoice.getValue();
+            this.settingsHolder.showScreen(this.settingsHolder.getMainScreen());
+        }
+
+        if(command.equals("cancel")) {
+            this.theme.applyTheme(this.settingsHolder.themeIndex);
+            this.loadFrom(this.settingsHolder.settings);
+            this.settingsHolder.showScreen(this.settingsHolder.getMainScreen());
+        }
+
+        command.equals("help");
+    }
+}

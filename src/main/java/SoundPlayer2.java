@@ -1,0 +1,439 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+final public class SoundPlayer2 implements PlayerListener {
+	 private MITT owner;
+	 private Player player;
+     private boolean idle= true;
+     int repeatCount = 0;
+     private String soundName;
+     
+     
+     SoundPlayer2(MITT owner) {
+    	 this.owner= owner;
+     }
+
+     final boolean playRepeated(int count) {
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound(owner.settings.startSound);
+    	 this.repeatCount = count;
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+    	 }
+
+     final boolean playLooped(int count) {
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound(owner.settings.restSound);
+    	 this.repeatCount = count;
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+     }
+
+     final boolean playOnce(int count) {
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound(owner.settings.alarmSound);
+    	 this.repeatCount = 1;
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+     }
+     
+     final boolean playSingle(int count) {
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound(owner.settings.alarmSoundAlt);
+    	 this.repeatCount = 1;
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+     }
+     
+     final boolean playAlert(int count) {
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound(owner.settings.endSound);
+    	 this.repeatCount = count;
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+     }
+
+     final boolean playDingIfIdle(int vol) {
+    	 if(!idle) return false;
+    	 stopAll();
+    	 this.player = null;
+    	 boolean bok= loadSound("Ding");
+    	 if(player!=null) setVolume(player, vol);
+    	 if (bok)
+        	 return startPlayer();
+    	 else {
+        	 startPlayer();
+    		 return false;
+    	 }
+     }
+
+     final boolean playNamed(String name, int vol) {
+    	 if(vol==0) return true;
+    	 if (vol == -1) vol= 0;
+    	 stopAll();
+    	 boolean bok= loadSound(name);
+    	 if(bok) {
+    		 if(player!=null) setVolume(player, vol);
+        	 return startPlayer();
+    	 }
+    	 else {
+    		 return false;
+    	 }
+     }
+
+     private static void stopAndClose(Player p) {
+     	if (p != null) {
+     		try {
+     			p.stop();
+     		} catch (Exception e) {
+     		}
+     		try {
+     			p.close();
+     		} catch (Exception e) {
+     		}
+     		try {
+     			p.deallocate();
+     		} catch (Exception e) {
+     		}
+     	}
+     }
+     
+     private void stopAll() {
+    	 if(owner.settings.spareI) {
+    		 com.sprintpcs.media.Player.stop();
+    	 }
+    	 else {
+        	 stopAndClose( player );
+        	 player = null;
+    	 }
+     }
+
+     public final void playerUpdate(Player p, String eventType, Object eventData) {
+    	 if(p!=player) return;
+    	 if (eventType == PlayerListener.END_OF_MEDIA) {
+    	    if (repeatCount > 1) {
+    	  	    repeatCount--;
+    	  		stopAll();
+    	  		loadSound(soundName);
+    	  		startPlayer();
+    	  	}
+    	    else{
+    	       idle= true;
+    	   	   stopAndClose(player);
+    	       player= null;
+    	    }
+    	 }
+     }
+
+
+     private boolean startPlayer() {
+    	 if(owner.settings.spareI) {
+    		 return Clip.play();
+    	 }
+    	 if (player == null)
+    		 return false;
+    	 try {
+    		 player.addPlayerListener(this);
+    		 player.start();
+    		 idle= false;
+    		 return true;
+    	 } catch (MediaException ex) {
+    	 	ex.printStackTrace();
+    	 }
+    	 return false;
+     }
+
+     private boolean loadSound(String name) {
+    	 this.soundName= name;
+    	 boolean loaded= false;
+    	  	 
+    	 if (owner.settings.spareI) {
+    		 boolean spareK= owner.settings.spareK;
+    		 String soundnm= name ;
+    		 boolean exists= false;
+
+    		if (soundnm.compareTo("Buzz") == 0) 
+    			if(spareK) {
+      	    		Clip.clip= Clip.load("resource:buzz.qcp", "audio/vnd.qcelp");
+   	    			if (Clip.clip!=null) exists=true;
+		       	} else {
+       	    		Clip.clip= Clip.load("resource:buzz.mid", "audio/midi");
+       	    		if (Clip.clip!=null) exists=true;
+		       	}
+      		if (soundnm.compareTo("Click") == 0) 
+ 	    			if(spareK) {
+       	    		Clip.clip= Clip.load("resource:clicker.qcp", "audio/vnd.qcelp");
+    	    		if (Clip.clip!=null) exists=true;
+ 		       	} else {
+        	    	Clip.clip= Clip.load("resource:clicker.mid", "audio/midi");
+        	    	if (Clip.clip!=null) exists=true;
+ 		       	}
+   		     if (soundnm.compareTo("Ding") == 0) 
+  	    			if(spareK) {
+	       	    		Clip.clip= Clip.load("resource:ding.qcp", "audio/vnd.qcelp");
+	    	    		if (Clip.clip!=null) exists=true;
+	 		       	} else {
+	        	    	Clip.clip= Clip.load("resource:ding.mid", "audio/midi");
+	        	    	if (Clip.clip!=null) exists=true;
+	 		    	}
+     		
+			if (soundnm.compareTo("Beep") == 0) 
+				if(spareK) {
+  	    		Clip.clip= Clip.load("resource:beep.qcp", "audio/vnd.qcelp");
+		    	if (Clip.clip!=null) exists=true;
+		       	} else {
+   	    		Clip.clip= Clip.load("resource:beep.mid", "audio/midi");
+   	    		if (Clip.clip!=null) exists=true;
+		       	}
+		     if (soundnm.compareTo("Beep2") == 0) 
+ 	    			if(spareK) {
+	       	    		Clip.clip= Clip.load("resource:beep2.qcp", "audio/vnd.qcelp");
+	    	    		if (Clip.clip!=null) exists=true;
+	 		       	} else {
+	        	    	Clip.clip= Clip.load("resource:beep2.mid", "audio/midi");
+	        	    	if (Clip.clip!=null) exists=true;
+	 		    	}
+			if (soundnm.compareTo("Beep3") == 0) 
+				if(spareK) {
+  	    		Clip.clip= Clip.load("resource:beep3.qcp", "audio/vnd.qcelp");
+		    	if (Clip.clip!=null) exists=true;
+		       	} else {
+   	    		Clip.clip= Clip.load("resource:beep3.mid", "audio/midi");
+   	    		if (Clip.clip!=null) exists=true;
+		       	}
+			if (soundnm.compareTo("Beep4") == 0) 
+				if(spareK) {
+  	    		Clip.clip= Clip.load("resource:beep4.qcp", "audio/vnd.qcelp");
+		    	if (Clip.clip!=null) exists=true;
+		       	} else {
+   	    		Clip.clip= Clip.load("resource:beep4.mid", "audio/midi");
+   	    		if (Clip.clip!=null) exists=true;
+		       	}
+	
+			if (Clip.clip==null)
+	    		Clip.clip= Clip.load("resource:beep.qcp", "audio/vnd.qcelp");
+	    	if (Clip.clip!=null) {
+	    		if(soundnm.compareTo("Beep") == 0)
+	    			exists=true;
+	    	}
+
+			loaded= exists;
+    		return loaded;
+    	 }
+
+    	 else {
+    	 boolean spareK= owner.settings.spareK;
+		 String soundnm= name;
+		 boolean exists= false;
+         player = null;
+         
+         if (soundnm.compareTo("Gong") == 0) 
+ 	    			if(spareK) {
+ 		       		player = createPlayer("/gong.mp3", "audio/mp3");
+ 	    			if (player!=null) exists=true;
+ 		       	} else {
+ 		       		player = createPlayer("/gong.mid", "audio/midi");
+ 	    			if (player!=null) exists=true;
+ 		       	}
+             					
+		       if (soundnm.compareTo("Gong3") == 0) 
+		 			if(spareK) {
+		  		       	player = createPlayer("/gong3.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/gong3.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	}
+
+		       if (soundnm.compareTo("Gong17") == 0) 
+		 			if(spareK) {
+		  		       	player = createPlayer("/gong_finish.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/gong_finish.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	}
+		       if (soundnm.compareTo("Chinese gong") == 0) 
+		 			if(spareK) {
+		  		       	player = createPlayer("/cgong.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/cgong.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	}
+		       if (soundnm.compareTo("Tingsha") == 0)
+		 			if(spareK) {
+		  		       	player = createPlayer("/tingsha.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/tingsha.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		    	}
+		     if (soundnm.compareTo("Buzz") == 0)
+		 			if(spareK) {
+		  		       	player = createPlayer("/buzz.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/buzz.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	}
+		     if (soundnm.compareTo("Click") == 0)
+		 			if(spareK) {
+		  		       	player = createPlayer("/clicker.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/clicker.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	}      
+		     if (soundnm.compareTo("Ding") == 0)
+		 			if(spareK) {
+		  		       	player = createPlayer("/ding.mp3", "audio/mp3");
+		 	  			if (player!=null) exists=true;
+		 		       	} else {
+		 		       	player = createPlayer("/ding.mid", "audio/midi");
+		 		       	if (player!=null) exists=true;
+		 		       	} 		     
+		     if (soundnm.compareTo("Beep") == 0)
+		  			if(spareK) {
+			       		player = createPlayer("/beep.mp3", "audio/mp3");
+		  	  			if (player!=null) exists=true;
+		  		    	} else {
+		  		    	player = createPlayer("/beep.mid", "audio/midi");
+		  		    	if (player!=null) exists=true;
+		  		    	}     
+		     if (soundnm.compareTo("Beep2") == 0)
+		   			if(spareK) {
+		 		       	player = createPlayer("/beep2.mp3", "audio/mp3");
+		  	  			if (player!=null) exists=true;
+		  		    	} else {
+		  		    	player = createPlayer("/beep2.mid", "audio/midi");
+		  		    	if (player!=null) exists=true;
+		  		    	}
+		     if (soundnm.compareTo("Beep3") == 0)
+			  			if(spareK) {
+			       		player = createPlayer("/beep3.mp3", "audio/mp3");
+			  	  			if (player!=null) exists=true;
+			  		    	} else {
+			  		    	player = createPlayer("/beep3.mid", "audio/midi");
+			  		    	if (player!=null) exists=true;
+			  		    	}
+		     if (soundnm.compareTo("Beep4") == 0)
+			  			if(spareK) {
+			       		player = createPlayer("/beep4.mp3", "audio/mp3");
+			  	  			if (player!=null) exists=true;
+			  		    	} else {
+			  		    	player = createPlayer("/beep4.mid", "audio/midi");
+			  		    	if (player!=null) exists=true;
+			  		    	}
+		     if (soundnm.compareTo("Tingsha2") == 0)
+		  			if(spareK) {
+		    		       	player = createPlayer("/tinsha.mp3", "audio/mp3");
+		   	  			if (player!=null) exists=true;
+		   		    }
+		     if (soundnm.compareTo("Bowl struck") == 0)
+		  			if(spareK) {
+		    		      	player = createPlayer("/bowl_struck.mp3", "audio/mp3");
+		   	  			if (player!=null) exists=true;
+		   		    }
+		     if (soundnm.compareTo("Tibetian bell") == 0)
+		  			if(spareK) {
+		    		       	player = createPlayer("/tibetan_bell.mp3", "audio/mp3");
+		   	  			if (player!=null) exists=true;
+		   		    }
+			if (player==null)
+	    		player = createPlayer("/buzz.mid", "audio/midi");
+	    	if (player!=null) {
+	    		exists=true;
+	    	}
+
+		    if (player!=null) setVolume(player, owner.settings.brightness); 
+
+		    loaded= exists;
+    	    return loaded;
+    	 }
+     }
+
+     private static void setVolume(Player player, int vol) {
+         if (player == null)
+           return;
+     
+         Control c[] = ((Controllable)player).getControls();
+         VolumeControl con = null;
+         for (int i = 0; i < c.length; i++) {
+             if (c[i] instanceof VolumeControl) {
+                 con = (VolumeControl)c[i];
+                 break;
+               }
+           }
+     
+         if (con == null)
+           return;
+     
+         con.setLevel(vol * 10);
+       }
+
+     private Player createPlayer(String fname, String type) {
+    	if (!owner.settings.spareK  && type.equals("audio/mp3"))
+    		return null;
+    	 if (!owner.settings.spareL && type.equals("audio/midi"))
+       		return null;
+		Player player= null;
+ 		InputStream is= null;
+  	    is = this.getClass().getResourceAsStream(fname);
+	    if (is!=null) {
+          try {
+				player = Manager.createPlayer(is, type);
+				if (player != null) {
+				    player.realize();
+				    player.prefetch();
+				}
+           } catch (IOException e) {
+                 e.printStackTrace();
+                 player= null;
+           } catch (MediaException e) {
+                 e.printStackTrace();
+                 player= null;
+           } catch (Exception e) {
+                 e.printStackTrace();
+                 player= null;
+               }
+           return player;
+	    }
+	    else
+	    	return null;
+     } 
+
+}

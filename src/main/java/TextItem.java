@@ -1,0 +1,109 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TextItem extends Item {
+	private String text1;
+	private String text2;
+	private String text;
+	private int padding2 = 2;
+	private int spacing = 3;
+	private Font font;
+	private int cachedWidth = 0;
+	private boolean bold = false;
+    public boolean visible = true;
+
+    public boolean leftAligned = true;
+    
+	abstract void paintContent(Graphics g, int width, int baseX, int baseY);
+
+	void resize(int width) {
+		super.resize(width);
+		measureHeight(width); // cache metrics
+	}
+
+    public TextItem(Theme theme, ScreenHost screen, String text1, String text2) {
+		super(theme, screen);
+    	this.text1 = text1;
+    	this.text2 = text2;
+    	text = text1;
+    }
+
+    private void chooseDisplayText(int width) {
+		font = theme.getFontNormal();
+		int w;
+		if ((w = font.stringWidth(text1)) < width) {
+			text = text1;
+		} else if ((w = (font = theme.getFontNormal()).stringWidth(text2)) < width) {
+			text = text2;
+		} else if ((w = (font = theme.getFontSmall()).stringWidth(text1)) < width) {
+			text = text1;
+		} else {
+			text = text2;
+		}
+    }
+
+	private int measureHeight(int width) {
+		if (width != cachedWidth || font == null) {
+			chooseDisplayText(width);
+			cachedWidth = width;
+		}
+		return font.getHeight() + spacing + padding2;
+	}
+
+	int getContentHeight() {
+		int y = 0;
+		if (leftAligned)
+			y += spacing;
+		y += padding2;
+		if (font != null && visible)
+			y += font.getHeight();
+		return y;
+	}
+
+	final void paintBackground(Graphics g) {
+		super.paintBackground(g);
+		paint(g);
+	}
+
+	public final void paint(Graphics g) {
+		int width = getWidth();
+		int baseX = getX();
+		int baseY = getY();
+		measureHeight(width);
+		int y = 0;
+		if (leftAligned)
+			y += spacing;
+		y += padding2;
+		if (font != null && visible) {
+			y += font.getHeight();
+		}
+		int width2 = width - (padding << 1) + (padding2 << 1);
+		int baseX2 = baseX + padding + padding2;
+		int y2 = baseY;
+		int textX = baseX2;
+		int textWidth = width2;
+		Graphics g2 = g;
+		TextItem thisMenuItem = this;
+		measureHeight(textWidth);
+		if (thisMenuItem.cachedWidth != textWidth) {
+			thisMenuItem.cachedWidth = textWidth;
+			thisMenuItem.chooseDisplayText(textWidth);
+		}
+		if (thisMenuItem.visible) {
+			g2.setFont(thisMenuItem.font);
+			g2.setColor(thisMenuItem.theme.colorWhite);
+			if (thisMenuItem.leftAligned) {
+				g2.drawString(thisMenuItem.text, textX, y2, 0);
+			} else {
+				int w = thisMenuItem.font.stringWidth(thisMenuItem.text);
+				g2.drawString(thisMenuItem.text, textX + ((textWidth - w) / 2) /*center*/, y2, 0);
+			}
+		}
+		if (thisMenuItem.leftAligned) {
+			// underline
+			g2.fillRect(textX + thisMenuItem.padding2, y2 + thisMenuItem.font.getHeight() + thisMenuItem.padding2, textWidth - thisMenuItem.padding2 - textX, thisMenuItem.spacing);
+		}
+		// paint the content below the caption
+		paintContent(g, width - (padding << 1), baseX + padding, baseY + y + padding);
+	}
+}

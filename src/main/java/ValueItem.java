@@ -1,0 +1,195 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ValueItem extends Item {
+
+    private Font font;
+    private String hint;
+    private String value;
+    private int valueWidth;
+    protected int iconOffset;
+    protected int width2;
+    public boolean focused2;
+
+    private boolean arrowsVisible;
+
+    protected int padding4;
+    protected int inputMode;
+
+    private int offset;
+
+    ValueItem(Theme theme, ScreenHost owner, String value, String hint, boolean arrowsVisible) {
+        super(theme, owner);
+        this.offset = 0;
+        this.padding4 = 2;
+        this.inputMode = 0;
+        this.focused2 = true;
+        this.arrowsVisible = false;
+
+        font = theme.getFontLargeBold();
+        this.value = value;
+        this.hint = hint;
+        font.stringWidth(this.hint);
+        this.valueWidth = font.stringWidth(this.value);
+        this.arrowsVisible = arrowsVisible;
+    }
+
+    final void setFont(Font font) {
+        this.font = font;
+        this.font.stringWidth(hint);
+        this.valueWidth = this.font.stringWidth(value);
+    }
+
+    int getContentHeight() {
+        return 0 + font.getHeight();
+    }
+
+    final void resize(int width) {
+        super.resize(width);
+        if (width - valueWidth - iconOffset - (padding4 << 1) > 0)
+            return;
+        if (font == theme.getFontBold())
+            return;
+        font = theme.getFontBold();
+        font.stringWidth(hint);
+        valueWidth = font.stringWidth(value);
+    }
+
+    public void paint(Graphics graphics) {
+        int width = getWidth();
+        resize(width);
+        ValueItem self = this;
+        int currentWidth = getWidth();
+        int height = getHeight();
+        int x = getX();
+        int y = getY();
+        int fontHeight = self.font.getHeight();
+        if (currentWidth - self.valueWidth - self.iconOffset - (self.padding4 << 1) > 0) {
+            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.iconOffset, self.value,
+                    x + self.padding4, y + (height - self.font.getHeight()) / 2);
+        } else {
+            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.iconOffset, self.hint,
+                    x + self.padding4, y + (height - fontHeight) / 2);
+        }
+        int rowHeight = getHeight();
+        int rowX = getX();
+        int rowY = getY();
+        if (isFocused() && arrowsVisible) {
+            graphics.setColor(theme.colorLinkHover);
+            graphics.drawRect(rowX + width - iconOffset - rowHeight, rowY + 2, rowHeight - 6, rowHeight - 6);
+            graphics.fillTriangle(rowX + width - iconOffset - rowHeight + 3, rowY + 2 + 3,
+                    rowX + width - iconOffset - 9, rowY + 2 + 3,
+                    rowX + width - iconOffset - rowHeight + (rowHeight - 6) / 2, rowY + 2 + rowHeight - 6 - 3);
+            graphics.drawRect(rowX + width - iconOffset - (rowHeight << 1), rowY + 2, rowHeight - 6,
+                    rowHeight - 6);
+            graphics.fillTriangle(rowX + width - iconOffset - (rowHeight << 1) + 3, rowY + 2 + rowHeight - 6 - 3,
+                    rowX + width - iconOffset - 9 - rowHeight, rowY + 2 + rowHeight - 6 - 3,
+                    rowX + width - iconOffset - (rowHeight << 1) + (rowHeight - 6) / 2, rowY + 2 + 3);
+        }
+    }
+
+    final void paintBackground(Graphics graphics) {
+        int x = getX();
+        int y = getY();
+        int width = getWidth();
+        resize(width);
+        int height = getHeight();
+        if (!isFocused()) {
+            if (!focused2) {
+                graphics.setColor(theme.colorBorder);
+                graphics.drawRect(x, y + 1, width - 1, height - 1);
+                Painter.drawFrame(graphics, x, y + 1, width, height - 1, theme);
+            }
+        } else if (!focused2) {
+            graphics.setColor(theme.colorBorder);
+            graphics.drawRect(x, y + 1, width - 1, height - 1);
+            Painter.drawSunkenFrame(graphics, x, y + 1, width, height - 1, theme);
+        }
+        paint(graphics);
+    }
+
+    public boolean onPress(int x, int y) {
+        arrowsVisible = true;
+        boolean wasFocused = isFocused();
+        if (super.onPress(x, y)) {
+            if (wasFocused) {
+                int left = getX();
+                int width = getWidth();
+                int height = getHeight();
+                if (x >= left + width - iconOffset - (height << 1) && x < left + width - iconOffset - height) {
+                    onSelect();
+                    owner.onAdd(this);
+                    return true;
+                }
+                if (x >= left + width - iconOffset - height && x < left + width - iconOffset) {
+                    onClear();
+                    owner.onAdd(this);
+                    return true;
+                }
+                return true;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    final void setWidth2(int width) {
+        this.width2 = width;
+    }
+
+    final int getWidth2() {
+        return this.width2;
+    }
+
+    final Font getFont() {
+        return font;
+    }
+
+    final void setValue(String value) {
+        if (value != null) {
+            this.value = value;
+            hint = value;
+            valueWidth = font.stringWidth(value);
+        }
+    }
+
+    final String getText() {
+        if (this.value.equals(this.hint))
+            return value;
+        return null;
+    }
+
+    // Maps the key codes of the digit keys '0'..'9' to their digit.
+    protected static int digitValue(int keyCode) {
+        switch (keyCode) {
+            case 48: return 0;
+            case 49: return 1;
+            case 50: return 2;
+            case 51: return 3;
+            case 52: return 4;
+            case 53: return 5;
+            case 54: return 6;
+            case 55: return 7;
+            case 56: return 8;
+            case 57: return 9;
+            default: return -1;
+        }
+    }
+
+    protected final int appendDigit(int accumulated, int digit) {
+        if (inputMode == 0)
+            return digit;
+        else {
+            int result;
+            return result = accumulated * 10 + digit;
+        }
+    }
+
+    public abstract void focusFirst();
+
+    public abstract void focusLast();
+
+    public abstract void onSelect();
+
+    public abstract void onClear();
+}

@@ -1,0 +1,133 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class WrappedLabel extends ValueItem {
+    private String text;
+    private Font font;
+    private Vector lines = new Vector();
+    private boolean wrapped;
+    private int spaceWidth;
+
+    WrappedLabel(Theme theme, ScreenHost owner, String text) {
+        super(theme, owner, "", "", false);
+        this.text = text;
+        this.font = theme.getFontSmall();
+        this.spaceWidth = this.font.stringWidth(" ");
+        this.wrapText();
+    }
+
+    // Splits the text into words; '|' forces a line break, '\' ends a word without a trailing space.
+    private void wrapText() {
+        int spaceIdx;
+        ListEntry entry;
+        if (this.wrapped) {
+            return;
+        }
+        int startIdx = 0;
+        while (true) {
+            if (this.text.charAt(startIdx) == '|') {
+                ++startIdx;
+                entry = new ListEntry(this);
+                entry.row = -1;
+                this.lines.addElement(entry);
+                continue;
+            } else {
+                spaceIdx = this.text.indexOf(32, startIdx);
+                int escapeIdx = this.text.indexOf(92, startIdx);
+                boolean isEscaped = false;
+                if (escapeIdx < spaceIdx && escapeIdx != -1) {
+                    spaceIdx = escapeIdx;
+                    isEscaped = true;
+                }
+                if (spaceIdx == -1) {
+                    entry = new ListEntry(this);
+                    entry.row = startIdx;
+                    entry.column = this.text.length() - startIdx;
+                    entry.count = this.font.substringWidth(this.text, startIdx, entry.column);
+                    this.lines.addElement(entry);
+                    this.wrapped = true;
+                    return;
+                }
+                entry = new ListEntry(this);
+                entry.row = startIdx;
+                entry.column = spaceIdx - startIdx;
+                entry.count = this.font.substringWidth(this.text, entry.row, entry.column);
+                entry.dirty = isEscaped;
+                this.lines.addElement(entry);
+            }
+            startIdx = spaceIdx + 1;
+        }
+    }
+
+    final int getContentHeight() {
+        int width = this.getWidth();
+        int heightUnits = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < this.lines.size(); ++i) {
+            ListEntry entry = (ListEntry)this.lines.elementAt(i);
+            if (entry.row == -1) {
+                ++heightUnits;
+                lineWidth = 0;
+                continue;
+            }
+            if (lineWidth != 0 && lineWidth + entry.count > width) {
+                lineWidth = 0;
+                ++heightUnits;
+                --i;
+                continue;
+            }
+            lineWidth += entry.count;
+            if (!entry.dirty) {
+                lineWidth += this.spaceWidth;
+            }
+        }
+        ++heightUnits;
+        return this.font.getHeight() * heightUnits;
+    }
+
+    public final void paint(Graphics graphics) {
+        int width = this.getWidth();
+        int originX = this.getX();
+        int originY = this.getY();
+        graphics.setColor(this.theme.colorWhite);
+        graphics.setFont(this.font);
+        int lineHeight = this.font.getHeight();
+        int xPos = originX + 2;
+        int lineIndex = 0;
+        for (int i = 0; i < this.lines.size(); ++i) {
+            int y;
+            ListEntry entry = (ListEntry)this.lines.elementAt(i);
+            if (entry.row == -1) {
+                ++lineIndex;
+                xPos = originX + 2;
+                continue;
+            }
+            if (xPos > originX + 2 && xPos + entry.count > width) {
+                xPos = originX + 2;
+                ++lineIndex;
+                --i;
+                continue;
+            }
+            graphics.drawSubstring(this.text, entry.row, entry.column, xPos, y = lineIndex * lineHeight + originY, 0);
+            xPos += entry.count;
+            if (!entry.dirty) {
+                graphics.drawString(" ", xPos, y, 0);
+                xPos += this.spaceWidth;
+            }
+        }
+    }
+
+    public final void focusFirst() {
+    }
+
+    public final void focusLast() {
+    }
+
+    public final void show() {
+    }
+
+    public final void onClear() {
+    }
+}
