@@ -161,7 +161,7 @@ public final class CommandBar extends Box {
         Painter.drawLeftEdge(graphics, this.getX() + this.getWidth() / 3 - 1, this.getY() + 3, 2, this.getHeight() - 6, this.theme);
         Painter.drawLeftEdge(graphics, this.getX() + this.getWidth() / 3 + this.getWidth() / 3 - 1, this.getY() + 3, 2, this.getHeight() - 6, this.theme);
         if (this.activeMenu != null) {
-            this.activeMenu.paint(graphics);
+            this.activeMenu.drawList(graphics);
         }
     }
 

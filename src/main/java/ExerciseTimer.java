@@ -159,9 +159,9 @@ public final class ExerciseTimer extends TimerTask {
     }
 
     public final void finish(boolean playAlarm) {
-        if (this.pendingTask.task != null) {
-            this.pendingTask.task.cancel();
-            this.pendingTask.task = null;
+        if (this.pendingTask.timerTask != null) {
+            this.pendingTask.timerTask.cancel();
+            this.pendingTask.timerTask = null;
         }
         
         if (playAlarm) {
@@ -170,7 +170,7 @@ public final class ExerciseTimer extends TimerTask {
             }
             
             // Play the end sound
-            boolean played = this.notifier.playAlert(this.program.endSound);
+            boolean played = this.notifier.playAlert(this.program.endSoundRepeat);
             
             if (!played) {
                 if (this.program.soundOn) {

@@ -7,7 +7,7 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 		public final void onCommand(String commandName)
 		{
 			if (commandName.equals("cancel")) {
-				this.app.setScreen(this.app.currentScreen());
+				this.app.show(this.app.mainScreen());
 			}
 			if ((commandName.equals("load")) && (this.items.size() > 0))
 			{
@@ -16,12 +16,12 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 				MITT midletState = appRef;
 				appRef.settings = new TabataSettings();
 				midletState.settings.copyFrom((TabataSettings)midletState.presets.elementAt(idx));
-				ListCanvas settingsScreen = midletState.currentScreen();
+				ListCanvas settingsScreen = midletState.mainScreen();
 				settingsScreen.setTitle(midletState.settings.presetName);
 				midletState.applySettings();
 				settingsScreen.selectFirst(0);
 				settingsScreen.resetScroll(0);
-				midletState.setScreen(settingsScreen);
+				midletState.show(settingsScreen);
 			}
 			if (commandName.equals("delete"))
 			{
@@ -33,7 +33,7 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 				confirmDialog.addItem(this);
 				confirmDialog.setStatus("confirmed_delete", "Да", "");
 				confirmDialog.setHint("nodelete", "Нет", "");
-				this.app.setScreen(confirmDialog);
+				this.app.show(confirmDialog);
 			}
 			if (commandName.equals("confirmed_delete"))
 			{
@@ -43,10 +43,10 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 				appDeleting.presets.removeElementAt(deletedIndex);
 				finalApp.savePresets();
 				System.gc();
-				finalApp.setScreen(finalApp.currentScreen());
+				finalApp.show(finalApp.mainScreen());
 			}
 			if (commandName.equals("nodelete")) {
-				this.app.setScreen(this);
+				this.app.show(this);
 			}
 		}
 		
@@ -55,7 +55,7 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 		{
 			super(theme);
 			this.app = app;
-			if (!this.app.settings.spareJ) {
+			if (!this.app.settings.showBusy) {
 				this.busy = false;
 			}
 			for (int i = 0; i < presets.size(); i++)
@@ -64,9 +64,9 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 				LabelItem itemName = new LabelItem(this.theme, this, name.presetName);
 				addItem(itemName);
 			}
-			this.softKeyBar.addItem(this);
-			this.softKeyBar.setStatus(hint1, softOk, softExt);
-			this.softKeyBar.setHint("cancel", "Назад", "");
+			this.softKeyBar.setListener(this);
+			this.softKeyBar.setCenterCommand(hint1, softOk, softExt);
+			this.softKeyBar.setRightCommand("cancel", "Назад", "");
 			linkItems();
 		}
 	}

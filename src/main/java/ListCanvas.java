@@ -33,7 +33,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
    private boolean skipDrawing = false;
 
    public final void selectFirst(int ignored) {
-      this.onRemove((ListItem)this.items.elementAt(0));
+      this.onRemove((Item)this.items.elementAt(0));
    }
 
    public void setSelectedIndex(int index) {
@@ -44,16 +44,16 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       return this.selectedIndex;
    }
 
-   public final void onRemove(ListItem target) {
+   public final void onRemove(Item target) {
       int count = 0;
 
       for(int i = 0; i < this.items.size(); ++i) {
-         ListItem item;
-         if((item = (ListItem)this.items.elementAt(i)) == target) {
-            item.setSelected(true);
+         Item item;
+         if((item = (Item)this.items.elementAt(i)) == target) {
+            item.setFocused(true);
             this.setSelectedIndex(i);
          } else {
-            item.setSelected(false);
+            item.setFocused(false);
          }
       }
 
@@ -64,9 +64,9 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       if(this.items.size() == 0) {
          return;
       } else {
-         ListItem current;
+         Item current;
          boolean canMove;
-         if(!(canMove = (current = (ListItem)this.items.elementAt(this.selectedIndex)).canMoveNext())) {
+         if(!(canMove = (current = (Item)this.items.elementAt(this.selectedIndex)).focusNext())) {
             return;
          } else {
             ++this.selectedIndex;
@@ -85,9 +85,9 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       if(this.items.size() == 0) {
          return;
       } else {
-         ListItem current;
+         Item current;
          boolean canMove;
-         if(!(canMove = (current = (ListItem)this.items.elementAt(this.selectedIndex)).canMovePrevious())) {
+         if(!(canMove = (current = (Item)this.items.elementAt(this.selectedIndex)).focusPrevious())) {
             return;
          } else {
             --this.selectedIndex;
@@ -106,21 +106,21 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       int i = 0;
 
       while(i < this.items.size() - 1) {
-         ListItem current = (ListItem)this.items.elementAt(i);
-         ListItem next = (ListItem)this.items.elementAt(i + 1);
+         Item current = (Item)this.items.elementAt(i);
+         Item next = (Item)this.items.elementAt(i + 1);
          current.setNext(next);
          next.setPrevious(current);
          ++i;
       }
 
       // the list wraps around: last links back to first
-      ListItem first = (ListItem)this.items.firstElement();
-      ListItem last;
-      (last = (ListItem)this.items.lastElement()).setNext(first);
+      Item first = (Item)this.items.firstElement();
+      Item last;
+      (last = (Item)this.items.lastElement()).setNext(first);
       first.setPrevious(last);
    }
 
-   public final void onAdd(ListItem item) {
+   public final void onAdd(Item item) {
       this.repaint(item.getX(), item.getY(), item.getWidth(), item.getHeight());
    }
 
@@ -130,7 +130,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       this.softKeyBar = new CommandBar(this, this.theme, 0, 24, 0, 0);
    }
 
-   final void addItem(ListItem item) {
+   final void addItem(Item item) {
       this.items.addElement(item);
    }
 
@@ -140,8 +140,8 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
 
    private void setItemWidth(int itemWidth) {
       for(int i = 0; i < this.items.size(); ++i) {
-         ListItem item;
-         (item = (ListItem)this.items.elementAt(i)).resize(itemWidth);
+         Item item;
+         (item = (Item)this.items.elementAt(i)).resize(itemWidth);
       }
 
    }
@@ -155,7 +155,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
             return total;
          }
 
-         total += ((ListItem)this.items.elementAt(i)).getHeight();
+         total += ((Item)this.items.elementAt(i)).getHeight();
          if(i == this.items.size() - 1) {
             ;
          }
@@ -203,8 +203,8 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
    public void handleKey(int keyCode) {
       if(this.softKeyBar == null || !this.softKeyBar.onKey(keyCode)) {
          if(this.items.size() > 0) {
-            ListItem item;
-            (item = (ListItem)this.items.elementAt(this.selectedIndex)).onKey(keyCode);
+            Item item;
+            (item = (Item)this.items.elementAt(this.selectedIndex)).onKey(keyCode);
          }
 
       }
@@ -215,8 +215,8 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       if(this.softKeyBar == null || !this.softKeyBar.onPress(x, y)) {
          if(this.scrollBar == null || !this.scrollBar.onPress(x, y)) {
             for(int i = 0; i < this.items.size(); ++i) {
-               ListItem item;
-               if((item = (ListItem)this.items.elementAt(i)).onPress(x, y)) {
+               Item item;
+               if((item = (Item)this.items.elementAt(i)).onPress(x, y)) {
                   this.refresh();
                   return;
                }
@@ -254,8 +254,8 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
          }
 
          for(int i = 0; i < this.items.size(); ++i) {
-            ListItem item;
-            if((item = (ListItem)this.items.elementAt(i)).onDrag(x, y)) {
+            Item item;
+            if((item = (Item)this.items.elementAt(i)).onDrag(x, y)) {
                return;
             }
          }
@@ -269,17 +269,17 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       int top = this.contentTop;
 
       for(int i = 0; i < this.items.size(); ++i) {
-         ListItem item = (ListItem)this.items.elementAt(i);
+         Item item = (Item)this.items.elementAt(i);
          if(i == this.selectedIndex) {
-            item.setSelected(true);
+            item.setFocused(true);
          } else {
-            item.setSelected(false);
+            item.setFocused(false);
          }
 
          int itemHeight = item.getHeight();
-         if(item.hasFocus()) {
+         if(item.isFocused()) {
             if(itemHeight > this.height) {
-               this.scrollY = top + item.getFocusOffset() - this.contentTop;
+               this.scrollY = top + item.getPreferredHeight() - this.contentTop;
             } else if(top - this.contentTop < this.scrollY) {
                this.scrollY = top - this.contentTop;
             } else if(top + itemHeight > this.scrollY + this.height) {
@@ -371,11 +371,11 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
          int visibleBottom = this.scrollY + this.height;
 
          for(int i = 0; i < this.items.size(); ++i) {
-            ListItem item = (ListItem)this.items.elementAt(i);
+            Item item = (Item)this.items.elementAt(i);
             if(i == this.selectedIndex) {
-               item.setSelected(true);
+               item.setFocused(true);
             } else {
-               item.setSelected(false);
+               item.setFocused(false);
             }
 
             int itemHeight = item.getHeight();
@@ -393,7 +393,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
                }
 
                item.setPosition(left, drawY);
-               item.draw(graphics);
+               item.paintBackground(graphics);
                itemTop += itemHeight;
                drawY += itemHeight;
             }
@@ -403,11 +403,11 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       if(this.softKeyBar != null) {
          this.softKeyBar.setWidth(this.width + this.scrollBarWidth);
          this.softKeyBar.setPosition(left, top + this.height);
-         this.softKeyBar.paintBar(graphics);
+         this.softKeyBar.paint(graphics);
       }
 
       if(this.titleHeight > 0 && !this.skipDrawing) {
-         Painter.drawFrame(graphics, left, top, this.width + this.scrollBarWidth, this.titleHeight, this.theme.colorBorder);
+         Painter.fillRectColor(graphics, left, top, this.width + this.scrollBarWidth, this.titleHeight, this.theme.colorBorder);
          Painter.fillGradientVertical(graphics, left + 2, top + 2, this.width - 4 + this.scrollBarWidth, this.titleHeight - 4, this.theme.colorTextDisabled, this.theme.colorHighlightAlt);
          Font font = this.theme.getFontBold();
          Painter.drawClippedText(graphics, font, this.theme.colorWhite, this.width - 8 + this.scrollBarWidth, title, left + 4, top + 2);

@@ -2,6 +2,6 @@ import java.util.TimerTask;
 
 final class NullTask extends TimerTask {
     public final void run() {
-        ((ListCanvas) null).moveTo(0, 0);
+        ((ListCanvas) null).resetScroll(0);
     }
 }

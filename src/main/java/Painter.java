@@ -95,6 +95,20 @@ public final class Painter {
         g.fillRect(x, y, w, h);        
     }
     
+    private static boolean hasDisplayColor = true;
+
+    // MicroEmulator's Graphics has no getDisplayColor (it answers -1): there every colour is shown as it is
+    private static int displayColor(Graphics g, int c) {
+        if(hasDisplayColor) {
+            int displayColor = g.getDisplayColor(c);
+            if(displayColor != -1) {
+                return displayColor;
+            }
+            hasDisplayColor = false;
+        }
+        return c;
+    }
+
     private static int applyColor(Graphics g, int r, int gr, int b) {
         g.setColor(r, gr, b);
         return g.getColor();
@@ -116,8 +130,8 @@ public final class Painter {
         if(h == 0) { return; }
         
         // map to display colors
-        int aDisplayColor1 = g.getDisplayColor(c1);
-        int aDisplayColor2 = g.getDisplayColor(c2);
+        int aDisplayColor1 = displayColor(g, c1);
+        int aDisplayColor2 = displayColor(g, c2);
            
         // only draw a solid fill if there is no gradient to be drawn
         if(aDisplayColor1 == aDisplayColor2) {
@@ -172,7 +186,7 @@ public final class Painter {
                 gr1 + (int) (specGreen * i), 
                 b1 + (int) (specBlue * i));
             if(aColor != lastColor) {
-                aLastDisplayColor = g.getDisplayColor(aColor);
+                aLastDisplayColor = displayColor(g, aColor);
                 if(aLastDisplayColor != lastDisplayColor) {
                     g.setColor(lastDisplayColor);
                     g.fillRect(x2, y, w2, h);  
@@ -189,7 +203,7 @@ public final class Painter {
 
         // finish drawing the last partial segment
         if(aColor == lastColor) {
-            g.setColor(g.getDisplayColor(aColor));
+            g.setColor(displayColor(g, aColor));
             g.fillRect(x2, y, w2, h);      
         }
         
@@ -216,8 +230,8 @@ public final class Painter {
         if(h == 0) { return; } // nothing to draw  
        
         // map to display colors
-        int aDisplayColor1 = g.getDisplayColor(c1);
-        int aDisplayColor2 = g.getDisplayColor(c2);
+        int aDisplayColor1 = displayColor(g, c1);
+        int aDisplayColor2 = displayColor(g, c2);
            
         // only draw a solid fill if there is no gradient to be drawn
         if(aDisplayColor1 == aDisplayColor2) {
@@ -272,7 +286,7 @@ public final class Painter {
                 gr1 + (int) (specGreen * i), 
                 b1 + (int) (specBlue * i));
             if(aColor != lastColor) {
-                aLastDisplayColor = g.getDisplayColor(aColor);
+                aLastDisplayColor = displayColor(g, aColor);
                 if(aLastDisplayColor != lastDisplayColor) {
                     g.setColor(lastDisplayColor);
                     g.fillRect(x, y2, w, h2);  
@@ -289,7 +303,7 @@ public final class Painter {
 
         // finish drawing the last partial segment
         if(aColor == lastColor) {
-            g.setColor(g.getDisplayColor(aColor));
+            g.setColor(displayColor(g, aColor));
             g.fillRect(x, y2, w, h2);      
         }
         

@@ -1,6 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class RepeatItem extends Slider {
+    boolean bordered = true;
+    boolean focusable = true;
     
     RepeatItem(Theme theme, ListCanvas canvas, int repeat) {
         super(theme, canvas, "Повтор", "Повтор", 0, 5, repeat);
@@ -17,7 +19,7 @@ public final class RepeatItem extends Slider {
 	        this.value = this.minValue + 1;
 	    }
 	    
-	    this.canvas.onAdd(this);
+	    this.owner.onAdd(this);
     }
 
     final void paintValue(Graphics g, int painterY) {
@@ -47,7 +49,7 @@ public final class RepeatItem extends Slider {
         }
         int width = this.valueFont.stringWidth(message);
         g.drawString(message,
-            this.x + (this.width - width) / 2,
+            this.getX() + (this.getWidth() - width) / 2,
             painterY + this.thumbInset + (this.barHeight - this.fontHeight) / 2,
             0);
     }

@@ -91,6 +91,6 @@ public final class ScrollBarItem extends Box {
         thumb.setHeight(thumbSize);
         thumb.setWidth(barWidth - 2);
         thumb.setPosition(x + 1, y + 1 + thumbOffset);
-        thumb.paintFrame(graphics);
+        thumb.paint(graphics);
     }
 }

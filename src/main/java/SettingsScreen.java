@@ -37,7 +37,7 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
     SettingsScreen(Theme theme, TabataSettings settings, MITT midlet) {
         super(theme);
         setTitle("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438");
-        if (!settings.busyAllowed)
+        if (!settings.showBusy)
             busy = false;
         this.midlet = midlet;
         volumeItem = new Slider(super.theme, this, "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0437\u0432\u0443\u043a\u0430", "\u0417\u0432\u0443\u043a", 0, 10, 5);
@@ -97,11 +97,11 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         vibrationItem.setSelected(settings.soundOn);
         int index;
         if (workSound != null) {
-            workSound.setSelectedIndex(0);
+            workSound.setValue(0);
             for (index = 0; index < workSound.getTabCount(); index++) {
                 String label;
                 if ((label = workSound.getValueAt(index)).compareTo(settings.startSound) == 0) {
-                    workSound.setSelectedIndex(index);
+                    workSound.setValue(index);
                     break;
                 }
             }
@@ -109,11 +109,11 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         if (workVolume != null)
             workVolume.setValue(settings.startSoundRepeat);
         if (sleepSound != null) {
-            sleepSound.setSelectedIndex(0);
+            sleepSound.setValue(0);
             for (index = 0; index < sleepSound.getTabCount(); index++) {
                 String label;
                 if ((label = sleepSound.getValueAt(index)).compareTo(settings.restSound) == 0) {
-                    sleepSound.setSelectedIndex(index);
+                    sleepSound.setValue(index);
                     break;
                 }
             }
@@ -121,11 +121,11 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         if (sleepVolume != null)
             sleepVolume.setValue(settings.restSoundRepeat);
         if (finishSound != null) {
-            finishSound.setSelectedIndex(0);
+            finishSound.setValue(0);
             for (index = 0; index < finishSound.getTabCount(); index++) {
                 String label;
                 if ((label = finishSound.getValueAt(index)).compareTo(settings.endSound) == 0) {
-                    finishSound.setSelectedIndex(index);
+                    finishSound.setValue(index);
                     break;
                 }
             }
@@ -133,21 +133,21 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         if (finishVolume != null)
             finishVolume.setValue(settings.endSoundRepeat);
         if (warnSound != null) {
-            warnSound.setSelectedIndex(0);
+            warnSound.setValue(0);
             for (index = 0; index < warnSound.getTabCount(); index++) {
                 String label;
                 if ((label = warnSound.getValueAt(index)).compareTo(settings.alarmSound) == 0) {
-                    warnSound.setSelectedIndex(index);
+                    warnSound.setValue(index);
                     break;
                 }
             }
         }
         if (restWarnSound != null) {
-            restWarnSound.setSelectedIndex(0);
+            restWarnSound.setValue(0);
             for (index = 0; index < restWarnSound.getTabCount(); index++) {
                 String label;
                 if ((label = restWarnSound.getValueAt(index)).compareTo(settings.alarmSoundAlt) == 0) {
-                    restWarnSound.setSelectedIndex(index);
+                    restWarnSound.setValue(index);
                     return;
                 }
             }
@@ -158,34 +158,34 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         settings.brightness = volumeItem.getValue();
         settings.soundOn = vibrationItem.isSelected();
         if (workSound.getTabCount() > 0)
-            settings.startSound = workSound.getValueAt(workSound.getSelectedIndex());
+            settings.startSound = workSound.getValueAt(workSound.getValue());
         settings.startSoundRepeat = workVolume.getValue();
         if (sleepSound.getTabCount() > 0)
-            settings.restSound = sleepSound.getValueAt(sleepSound.getSelectedIndex());
+            settings.restSound = sleepSound.getValueAt(sleepSound.getValue());
         settings.restSoundRepeat = sleepVolume.getValue();
         if (finishSound.getTabCount() > 0)
-            settings.endSound = finishSound.getValueAt(finishSound.getSelectedIndex());
+            settings.endSound = finishSound.getValueAt(finishSound.getValue());
         settings.endSoundRepeat = finishVolume.getValue();
         if (warnSound.getTabCount() > 0)
-            settings.alarmSound = warnSound.getValueAt(warnSound.getSelectedIndex());
+            settings.alarmSound = warnSound.getValueAt(warnSound.getValue());
         if (restWarnSound.getTabCount() > 0)
-            settings.alarmSoundAlt = restWarnSound.getValueAt(restWarnSound.getSelectedIndex());
+            settings.alarmSoundAlt = restWarnSound.getValueAt(restWarnSound.getValue());
     }
 
     public final void setSelectedIndex(int index) {
         super.setSelectedIndex(index);
         Item item = (Item) super.items.elementAt(this.getSelectedIndex());
-        super.softKeyBar.setMiddleCommand("", "", "");
+        super.softKeyBar.setCenterCommand("", "", "");
         try {
             TabBar tabs;
             if ((tabs = (TabBar) item) != null)
-                super.softKeyBar.setMiddleCommand("play", "Играть", "");
+                super.softKeyBar.setCenterCommand("play", "Играть", "");
         } catch (Exception e) {}
         try {
             ItemGroup group;
             if ((group = (ItemGroup) item) == null)
                 return;
-            super.softKeyBar.setMiddleCommand("playset", "Играть", "");
+            super.softKeyBar.setCenterCommand("playset", "Играть", "");
         } catch (Exception e) {
             return;
         }
@@ -195,16 +195,16 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         TabBar tabs;
         if (command.equals("apply")) {
             this.readSettings(midlet.settings);
-            midlet.showScreen(midlet.getMainScreen());
+            midlet.show(midlet.mainScreen());
         }
         if (command.equals("cancel")) {
-            super.theme.applyTheme(midlet.savedTheme);
+            super.theme.applyTheme(midlet.themeIndex);
             this.applySettings(midlet.settings);
-            midlet.showScreen(midlet.getMainScreen());
+            midlet.show(midlet.mainScreen());
         }
         if (command.equals("play")) {
             tabs = (TabBar) super.items.elementAt(this.getSelectedIndex());
-            midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getSelectedIndex()), volumeItem.getValue());
+            midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getValue()), volumeItem.getValue());
         }
         if (command.equals("playset")) {
             ItemGroup group;
@@ -215,7 +215,7 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
             int repeatCount = volume.getValue();
             alias = player;
             player.repeatCount = repeatCount;
-            midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getSelectedIndex()), volumeItem.getValue());
+            midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getValue()), volumeItem.getValue());
         }
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public final class SettingsScreen2 extends ListCanvas implements CommandHandler {
+public final class SettingsScreen2 extends ListCanvas implements CommandListener {
 
 	private MITT midlet;
 
@@ -38,8 +38,8 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 		warning = new ItemGroup(theme, this, riseEndRow, sleepEndRow);
 		warning.setLabel("Предупреждение:");
 
-		softKeyBar.attach(this);
-		softKeyBar.setLeftMenu("options", "Опции", "/options.png");
+		softKeyBar.setListener(this);
+		softKeyBar.setLeftCommand("options", "Опции", "/options.png");
 		softKeyBar.addLeftItem("sounds", "Звуки", "");
 		softKeyBar.addLeftItem("config", "Настройки", "");
 		softKeyBar.addLeftItem("addset", "Добавить интервал", "");
@@ -52,7 +52,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 
 		softKeyBar.setCenterCommand("go", "Пуск!", "");
 
-		softKeyBar.setRightMenu("presets", "Установки", "/presets.png");
+		softKeyBar.setRightCommand("presets", "Установки", "/presets.png");
 		softKeyBar.addRightItem("presetload", "Загрузить", "");
 		softKeyBar.addRightItem("presetsave", "Сохранить", "");
 		softKeyBar.addRightItem("presetdelete", "Удалить", "");
@@ -102,7 +102,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 		        SettingsScreen2 ss2;
 		        (ss2 = thisMIDlet.mainScreen()).cancelRepeat();
 				thisMIDlet.timer = new Timer();
-				thisMIDlet.timerTask = new ExerciseTimer(thisMIDlet.progressView(), ss2, display, thisMIDlet, thisMIDlet.settings, thisMIDlet.ticks);
+				thisMIDlet.timerTask = new ExerciseTimer(thisMIDlet.progressView(), ss2, display, thisMIDlet, thisMIDlet.settings, thisMIDlet.soundPlayer);
 		        thisMIDlet.timer.scheduleAtFixedRate(thisMIDlet.timerTask, 0, 1000);
 	        }
 		} else if (cmd.equals("sounds")) {
@@ -147,7 +147,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 				midlet.settings.addEntry(workSecondsP, workLabelsP, restSecondsP, restLabelsP, cyclesP, cycleLabelsP);
 			}
 			loadSettings(midlet.settings);
-			softKeyBar.addAfter("delset", "Удалить интервал", "", "addset");
+			softKeyBar.insertLeftItemAfter("delset", "Удалить интервал", "", "addset");
 			repaint();
 		}
 		if (cmd.equals("delset")) {
@@ -163,7 +163,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 				midlet.settings.cycleLabels.removeElementAt(i);
 				loadSettings(midlet.settings);
 				if ((midlet.settings).workSeconds.size() == 0) {
-					softKeyBar.remove("delset");
+					softKeyBar.removeLeftItem("delset");
 					wakeRow.setFocused(true);
 					setSelectedIndex(0);
 				}
@@ -188,7 +188,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
         		midlet.helpScreen.appendText("");
         		midlet.helpScreen.appendText("Подробная инструкция на сайте http://\\sport\\-\\clock\\.example/\\de\\tails\\.html");
         	}
-        	midlet.helpScreen.addItem((CommandHandler)this);
+        	midlet.helpScreen.addItem((CommandListener)this);
         	midlet.show(midlet.helpScreen);
         } else if (cmd.equals("helpok")) {
            	midlet.show(this);
@@ -305,9 +305,9 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 		// fixed item at end
 		addItem(warning);
 		if (items.size() == 1) {
-			softKeyBar.remove("delset");
+			softKeyBar.removeLeftItem("delset");
 		} else {
-			softKeyBar.addAfter("delset", "Удалить интервал", "", "addset");
+			softKeyBar.insertLeftItemAfter("delset", "Удалить интервал", "", "addset");
 		}
 
 		linkItems();
@@ -319,15 +319,15 @@ public final class SettingsScreen2 extends ListCanvas implements CommandHandler 
 
 		// manage disabled items in menu
 		if (i == items.size() - 1) {
-			softKeyBar.remove("rename");
+			softKeyBar.removeLeftItem("rename");
 		} else {
-			softKeyBar.addAfter("rename", "Переименовать", "", "delset");
-			softKeyBar.addAfter("rename", "Переименовать", "", "addset");
+			softKeyBar.insertLeftItemAfter("rename", "Переименовать", "", "delset");
+			softKeyBar.insertLeftItemAfter("rename", "Переименовать", "", "addset");
 		}
 		if (i == 0 || i == items.size() - 1) {
-			softKeyBar.remove("delset");
+			softKeyBar.removeLeftItem("delset");
 		} else {
-			softKeyBar.addAfter("delset", "Удалить интервал", "", "addset");
+			softKeyBar.insertLeftItemAfter("delset", "Удалить интервал", "", "addset");
 		}
 	}
 

@@ -26,7 +26,7 @@ public final class SettingsScreen3 extends ListCanvas implements CommandListener
             this.standbyChoice.addTab("Ligth0", "Light0");
             this.standbyChoice.addTab("Ligth1", "Light1");
             this.standbyChoice.addTab("Ligth2", "Light2");
-            this.standbyChoice.focused = true;
+            this.standbyChoice.setFocused(true);
             this.standbyChoice.enabled = true;
             this.repeatSlider = new TimeSlider(this.theme, this, "Повтор всегда", "Повтор", 0, 60, 0);
             this.repeatSlider.enabled = false;
@@ -46,11 +46,11 @@ public final class SettingsScreen3 extends ListCanvas implements CommandListener
         this.addItem(this.lastRepeatToggle);
 
         this.themeChoice = new SettingItem(this.theme, this, "Тема", "Цвета");
-        this.themeChoice.addOption("Blue", "Blue");
-        this.themeChoice.addOption("Blue2", "Blue2");
-        this.themeChoice.addOption("BlackWhite", "BlackWhite");
-        this.themeChoice.addOption("BlackWhite2", "BlackWhite2");
-        this.themeChoice.addOption("Old theme", "Old theme");
+        this.themeChoice.addTab("Blue", "Blue");
+        this.themeChoice.addTab("Blue2", "Blue2");
+        this.themeChoice.addTab("BlackWhite", "BlackWhite");
+        this.themeChoice.addTab("BlackWhite2", "BlackWhite2");
+        this.themeChoice.addTab("Old theme", "Old theme");
         this.addItem(this.themeChoice);
 
         this.softKeyBar.setListener(this);
@@ -90,13 +90,13 @@ public final class SettingsScreen3 extends ListCanvas implements CommandListener
         if(command.equals("apply")) {
             this.saveTo(this.settingsHolder.settings);
             this.settingsHolder.themeIndex = this.themeChoice.getValue();
-            this.settingsHolder.showScreen(this.settingsHolder.getMainScreen());
+            this.settingsHolder.show(this.settingsHolder.mainScreen());
         }
 
         if(command.equals("cancel")) {
             this.theme.applyTheme(this.settingsHolder.themeIndex);
             this.loadFrom(this.settingsHolder.settings);
-            this.settingsHolder.showScreen(this.settingsHolder.getMainScreen());
+            this.settingsHolder.show(this.settingsHolder.mainScreen());
         }
 
         command.equals("help");

@@ -15,6 +15,7 @@ public class Slider extends TextItem
   private String label = "Выкл";
   private int labelWidth = 0;
   int fontHeight;
+  boolean enabled = true;
   
   final void setLabel(String text)
   {

@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Control;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -161,7 +160,7 @@ final public class SoundPlayer2 implements PlayerListener {
 
      private boolean startPlayer() {
     	 if(owner.settings.spareI) {
-    		 return Clip.play();
+    		 return SoundPlayer.play();
     	 }
     	 if (player == null)
     		 return false;
@@ -187,65 +186,65 @@ final public class SoundPlayer2 implements PlayerListener {
 
     		if (soundnm.compareTo("Buzz") == 0) 
     			if(spareK) {
-      	    		Clip.clip= Clip.load("resource:buzz.qcp", "audio/vnd.qcelp");
-   	    			if (Clip.clip!=null) exists=true;
+      	    		SoundPlayer.clip= SoundPlayer.load("resource:buzz.qcp", "audio/vnd.qcelp");
+   	    			if (SoundPlayer.clip!=null) exists=true;
 		       	} else {
-       	    		Clip.clip= Clip.load("resource:buzz.mid", "audio/midi");
-       	    		if (Clip.clip!=null) exists=true;
+       	    		SoundPlayer.clip= SoundPlayer.load("resource:buzz.mid", "audio/midi");
+       	    		if (SoundPlayer.clip!=null) exists=true;
 		       	}
       		if (soundnm.compareTo("Click") == 0) 
  	    			if(spareK) {
-       	    		Clip.clip= Clip.load("resource:clicker.qcp", "audio/vnd.qcelp");
-    	    		if (Clip.clip!=null) exists=true;
+       	    		SoundPlayer.clip= SoundPlayer.load("resource:clicker.qcp", "audio/vnd.qcelp");
+    	    		if (SoundPlayer.clip!=null) exists=true;
  		       	} else {
-        	    	Clip.clip= Clip.load("resource:clicker.mid", "audio/midi");
-        	    	if (Clip.clip!=null) exists=true;
+        	    	SoundPlayer.clip= SoundPlayer.load("resource:clicker.mid", "audio/midi");
+        	    	if (SoundPlayer.clip!=null) exists=true;
  		       	}
    		     if (soundnm.compareTo("Ding") == 0) 
   	    			if(spareK) {
-	       	    		Clip.clip= Clip.load("resource:ding.qcp", "audio/vnd.qcelp");
-	    	    		if (Clip.clip!=null) exists=true;
+	       	    		SoundPlayer.clip= SoundPlayer.load("resource:ding.qcp", "audio/vnd.qcelp");
+	    	    		if (SoundPlayer.clip!=null) exists=true;
 	 		       	} else {
-	        	    	Clip.clip= Clip.load("resource:ding.mid", "audio/midi");
-	        	    	if (Clip.clip!=null) exists=true;
+	        	    	SoundPlayer.clip= SoundPlayer.load("resource:ding.mid", "audio/midi");
+	        	    	if (SoundPlayer.clip!=null) exists=true;
 	 		    	}
      		
 			if (soundnm.compareTo("Beep") == 0) 
 				if(spareK) {
-  	    		Clip.clip= Clip.load("resource:beep.qcp", "audio/vnd.qcelp");
-		    	if (Clip.clip!=null) exists=true;
+  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.qcp", "audio/vnd.qcelp");
+		    	if (SoundPlayer.clip!=null) exists=true;
 		       	} else {
-   	    		Clip.clip= Clip.load("resource:beep.mid", "audio/midi");
-   	    		if (Clip.clip!=null) exists=true;
+   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.mid", "audio/midi");
+   	    		if (SoundPlayer.clip!=null) exists=true;
 		       	}
 		     if (soundnm.compareTo("Beep2") == 0) 
  	    			if(spareK) {
-	       	    		Clip.clip= Clip.load("resource:beep2.qcp", "audio/vnd.qcelp");
-	    	    		if (Clip.clip!=null) exists=true;
+	       	    		SoundPlayer.clip= SoundPlayer.load("resource:beep2.qcp", "audio/vnd.qcelp");
+	    	    		if (SoundPlayer.clip!=null) exists=true;
 	 		       	} else {
-	        	    	Clip.clip= Clip.load("resource:beep2.mid", "audio/midi");
-	        	    	if (Clip.clip!=null) exists=true;
+	        	    	SoundPlayer.clip= SoundPlayer.load("resource:beep2.mid", "audio/midi");
+	        	    	if (SoundPlayer.clip!=null) exists=true;
 	 		    	}
 			if (soundnm.compareTo("Beep3") == 0) 
 				if(spareK) {
-  	    		Clip.clip= Clip.load("resource:beep3.qcp", "audio/vnd.qcelp");
-		    	if (Clip.clip!=null) exists=true;
+  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep3.qcp", "audio/vnd.qcelp");
+		    	if (SoundPlayer.clip!=null) exists=true;
 		       	} else {
-   	    		Clip.clip= Clip.load("resource:beep3.mid", "audio/midi");
-   	    		if (Clip.clip!=null) exists=true;
+   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep3.mid", "audio/midi");
+   	    		if (SoundPlayer.clip!=null) exists=true;
 		       	}
 			if (soundnm.compareTo("Beep4") == 0) 
 				if(spareK) {
-  	    		Clip.clip= Clip.load("resource:beep4.qcp", "audio/vnd.qcelp");
-		    	if (Clip.clip!=null) exists=true;
+  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep4.qcp", "audio/vnd.qcelp");
+		    	if (SoundPlayer.clip!=null) exists=true;
 		       	} else {
-   	    		Clip.clip= Clip.load("resource:beep4.mid", "audio/midi");
-   	    		if (Clip.clip!=null) exists=true;
+   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep4.mid", "audio/midi");
+   	    		if (SoundPlayer.clip!=null) exists=true;
 		       	}
 	
-			if (Clip.clip==null)
-	    		Clip.clip= Clip.load("resource:beep.qcp", "audio/vnd.qcelp");
-	    	if (Clip.clip!=null) {
+			if (SoundPlayer.clip==null)
+	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.qcp", "audio/vnd.qcelp");
+	    	if (SoundPlayer.clip!=null) {
 	    		if(soundnm.compareTo("Beep") == 0)
 	    			exists=true;
 	    	}
@@ -390,14 +389,8 @@ final public class SoundPlayer2 implements PlayerListener {
          if (player == null)
            return;
      
-         Control c[] = ((Controllable)player).getControls();
-         VolumeControl con = null;
-         for (int i = 0; i < c.length; i++) {
-             if (c[i] instanceof VolumeControl) {
-                 con = (VolumeControl)c[i];
-                 break;
-               }
-           }
+         // MicroEmulator's players answer getControls() with null, and getControl by name
+         VolumeControl con = (VolumeControl)((Controllable)player).getControl("VolumeControl");
      
          if (con == null)
            return;

@@ -51,6 +51,17 @@ public final class TabataSettings {
    boolean spareLight = false;
    boolean extraLight = false;
    boolean reservedLight = false;
+   // what the device can play: Sprint media (spareI), MP3 files (spareK), MIDI (spareL)
+   boolean spareI = false;
+   boolean spareK = false;
+   boolean spareL = false;
+   // the sound sets offered in the sound settings
+   boolean fullSounds = false;
+   boolean gongSounds = false;
+   boolean basicSounds = false;
+   // up/down arrows shown on the time items
+   boolean expanded = false;
+   boolean showBusy = false;
 
    final void addEntry(int work, String workLabel, int rest, String restLabel, int cycleCount, String cycleLabel) {
       this.workSeconds.addElement(new Integer(work));

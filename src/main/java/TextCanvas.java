@@ -228,7 +228,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
             this.titleHeight = titleFont.getHeight() + 4;
             
             // Paint title background
-            Painter.drawFrame(g, 0, 0, width, this.titleHeight,
+            Painter.fillRectColor(g, 0, 0, width, this.titleHeight,
                 this.theme.colorBorder);
             Painter.fillGradientVertical(g, 2, 2, width - 4, this.titleHeight - 4,
                 this.theme.colorHighlightLight, this.theme.colorHighlightAlt);
@@ -326,7 +326,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
             this.bar.setWidth(width + this.scrollBar.getWidth());
         }
         this.bar.setPosition(0, height - this.bar.getHeight());
-        this.bar.paintBar(g);
+        this.bar.paint(g);
     }
 
     public final int getValue() {

@@ -24,7 +24,7 @@ public final class TimeEditor extends ValueItem {
         super(aTheme, aOwner, aDescription, aNext, isEnableDelete);
 
         selection = 0;
-        font = Style.getFontLargeBold();
+        font = theme.getFontLargeBold();
         String aText = formatTime(width2);
         iconOffset = font.stringWidth(aText) + (padding4 << 2);
     }
@@ -61,7 +61,7 @@ public final class TimeEditor extends ValueItem {
     public void paint(Graphics aGraphics) {
         super.paint(aGraphics);
 
-        int aWidth = getWidth2();
+        int aWidth = getWidth();
         int aHeight = getHeight();
         int aX = getX();
         int aY = getY();
@@ -77,33 +77,33 @@ public final class TimeEditor extends ValueItem {
                 int aText1Width = font.stringWidth(aText2);
                 Painter.fillRectColor(aGraphics, ((aX + aWidth) - (aPadding << 1)) - aTextWidth
                     - aPadding, (aY + (aHeight - aFontHeight) / 2) - aPadding, aText1Width + (aPadding << 1),
-                    aFontHeight + (aPadding << 1), Style.colorTextAlt);
+                    aFontHeight + (aPadding << 1), theme.colorTextAlt);
                 Painter.fillGradientVertical(aGraphics, (((aX + aWidth) - (aPadding << 1)) - aTextWidth)
                     - aPadding / 2, (aY + (aHeight - aFontHeight) / 2) - aPadding / 2, aText1Width
-                    + aPadding, aFontHeight / 2 + aPadding / 2, Style.colorTextMuted,
-                    Style.colorTextDisabled);
+                    + aPadding, aFontHeight / 2 + aPadding / 2, theme.colorTextMuted,
+                    theme.colorTextDisabled);
                 Painter.fillGradientVertical(aGraphics, (((aX + aWidth) - (aPadding << 1)) - aTextWidth)
                     - aPadding / 2, (aY + (aHeight - aFontHeight) / 2) + aFontHeight / 2, aText1Width
-                    + aPadding, aFontHeight / 2 + aPadding / 2, Style.colorTextDisabled,
-                    Style.colorTextMuted);
+                    + aPadding, aFontHeight / 2 + aPadding / 2, theme.colorTextDisabled,
+                    theme.colorTextMuted);
             }
             if(selection == 1) {
                 String aText1 = aText.substring(3, 5);
                 int aText1Width = font.stringWidth(aText1);
                 Painter.fillRectColor(aGraphics, ((aX + aWidth) - (aPadding << 1)) - aText1Width
                     - aPadding, (aY + (aHeight - aFontHeight) / 2) - aPadding, aText1Width + (aPadding << 1),
-                    aFontHeight + (aPadding << 1), Style.colorTextAlt);
+                    aFontHeight + (aPadding << 1), theme.colorTextAlt);
                 Painter.fillGradientVertical(aGraphics, (((aX + aWidth) - (aPadding << 1)) - aText1Width)
                     - aPadding / 2, (aY + (aHeight - aFontHeight) / 2) - aPadding / 2, aText1Width
-                    + aPadding, aFontHeight / 2 + aPadding / 2, Style.colorTextMuted,
-                    Style.colorTextDisabled);
+                    + aPadding, aFontHeight / 2 + aPadding / 2, theme.colorTextMuted,
+                    theme.colorTextDisabled);
                 Painter.fillGradientVertical(aGraphics, (((aX + aWidth) - (aPadding << 1)) - aText1Width)
                     - aPadding / 2, (aY + (aHeight - aFontHeight) / 2) + aFontHeight / 2, aText1Width
-                    + aPadding, aFontHeight / 2 + aPadding / 2, Style.colorTextDisabled,
-                    Style.colorTextMuted);
+                    + aPadding, aFontHeight / 2 + aPadding / 2, theme.colorTextDisabled,
+                    theme.colorTextMuted);
             }
         }
-        aGraphics.setColor(Style.colorWhite);
+        aGraphics.setColor(theme.colorWhite);
 
         if(width2 == 0 && !isFocused()) {
             aText = "Выкл";
@@ -164,7 +164,7 @@ public final class TimeEditor extends ValueItem {
             return false;
         }
         int aItemX = getX();
-        int aItemWidth = getWidth2();
+        int aItemWidth = getWidth();
         String aText1 = formatTime(width2).substring(3, 5);
         int aTextWidth = font.stringWidth(aText1);
         if(aX > (aItemX + aItemWidth) - aTextWidth) {

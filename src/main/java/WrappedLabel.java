@@ -125,7 +125,7 @@ public final class WrappedLabel extends ValueItem {
     public final void focusLast() {
     }
 
-    public final void show() {
+    public final void onSelect() {
     }
 
     public final void onClear() {
