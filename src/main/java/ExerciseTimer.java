@@ -136,11 +136,10 @@ public final class ExerciseTimer extends TimerTask {
         case 1:
             if (this.phaseRemaining == this.setSeconds || this.phaseRemaining == this.setSeconds - 1) {
                 this.rewindPhase();
-            } else {
-                this.phaseTicks = this.phaseTotal;
-                this.phaseRemaining = this.setSeconds;
-                this.restRemaining = this.restSeconds;
             }
+            this.phaseTicks = this.phaseTotal;
+            this.phaseRemaining = this.setSeconds;
+            this.restRemaining = this.restSeconds;
             break;
             
         case 2:

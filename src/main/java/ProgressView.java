@@ -14,10 +14,10 @@ public final class ProgressView extends Canvas implements CommandListener {
     private boolean paused = false;
 
     int flashTicks = 0;
-    private int rep = 0;
-    private String label = "";
+    int rep = 0;
+    String label = "";
     private int labelColor;
-    private int remaining;
+    int remaining;
     private int count;
     private int elapsed;
     private int ticks;

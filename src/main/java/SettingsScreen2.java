@@ -64,6 +64,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 		// -- Screen 2 commands
 		if (cmd.equals("go")) {
 			MITT thisMIDlet;
+			saveSettings(midlet.settings);
 	        if ((thisMIDlet = midlet).settings.workSeconds.size() == 0)
             	// do nothing if there are no intervals
     	        return;

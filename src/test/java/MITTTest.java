@@ -47,7 +47,7 @@ abstract class MITTTest {
         }
     }
 
-    // the emulator's events run one after another: this waits for those posted so far
+    // the emulator's events run one after another: this waits for those posted so far, and the paint
     final void sync() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(this.mitt).callSerially(new Runnable() {
@@ -56,6 +56,7 @@ abstract class MITTTest {
             }
         });
         done.await(5, TimeUnit.SECONDS);
+        this.display.serviceRepaints();
     }
 
     final Displayable current() throws InterruptedException {
