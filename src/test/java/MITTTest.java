@@ -55,8 +55,10 @@ abstract class MITTTest {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
-        this.display.serviceRepaints();
+        if (done.await(5, TimeUnit.SECONDS)) {
+            this.display.repaint();
+            this.display.serviceRepaints();
+        }
     }
 
     final Displayable current() throws InterruptedException {
