@@ -114,6 +114,10 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       }
 
       // the list wraps around: last links back to first
+      if(this.items.size() == 0) {
+         return;
+      }
+
       Item first = (Item)this.items.firstElement();
       Item last;
       (last = (Item)this.items.lastElement()).setNext(first);

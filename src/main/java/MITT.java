@@ -324,7 +324,7 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 
 	// -- RMS: the demo period, counted in days from the first start
 
-	private void readTrial() {
+	final void readTrial() {
 		long now = System.currentTimeMillis();
 		long firstStart = now;
 		try {

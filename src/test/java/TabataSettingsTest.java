@@ -46,4 +46,41 @@ public class TabataSettingsTest {
         settings.hasDeviceControl = true;
         assertLightCall(settings, 0, "com.nokia.mid.ui.DeviceControl");
     }
+
+    @Test
+    public void presetRecordsReadBackAsTheyWereWritten() throws Exception {
+        TabataSettings settings = new TabataSettings(true);
+        settings.presetName = "Круговая; \"2\"";
+        settings.label = "Разминка";
+        settings.addEntry(45, "Бег=быстро", 15, null, 3, "Круги");
+        settings.startSoundRepeat = 3;
+        settings.endSound = "Ding";
+        settings.soundOn = false;
+        settings.flashOn = true;
+        settings.lightOnSeconds = 7;
+        TabataSettings read = MITT.readPreset(settings.serialize());
+        assertEquals("Круговая; \"2\"", read.presetName);
+        assertEquals("Разминка", read.label);
+        assertEquals("[20, 45]", read.workSeconds.toString());
+        assertEquals("[null, Бег=быстро]", read.workLabels.toString());
+        assertEquals("[10, 15]", read.restSeconds.toString());
+        assertEquals("[null, null]", read.restLabels.toString());
+        assertEquals("[8, 3]", read.cycles.toString());
+        assertEquals("[null, Круги]", read.cycleLabels.toString());
+        assertEquals(3, read.startSoundRepeat);
+        assertEquals("Ding", read.endSound);
+        assertEquals(1, read.endSoundRepeat);
+        byte[][] written = settings.serialize();
+        byte[][] again = read.serialize();
+        for (int i = 0; i < written.length; i++) {
+            assertEquals(new String(written[i]), new String(again[i]));
+        }
+    }
+
+    @Test
+    public void aPresetWithoutIntervalsReadsBackEmpty() throws Exception {
+        TabataSettings read = MITT.readPreset(new TabataSettings().serialize());
+        assertEquals(0, read.workSeconds.size());
+        assertEquals(0, read.cycles.size());
+    }
 }
