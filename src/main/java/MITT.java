@@ -108,13 +108,20 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 	final void applySettings() {
 		setDeviceFlags(this.settings, mainScreen());
 		mainScreen().loadSettings(this.settings);
+		int i = presetIndex(this.settings.presetName);
+		if (i != -1) {
+			this.presets.setElementAt(new TabataSettings(this.settings), i);
+			savePresets();
+		}
+	}
+
+	private int presetIndex(String name) {
 		for (int i = 0; i < this.presets.size(); i++) {
-			if (((TabataSettings) this.presets.elementAt(i)).presetName.equals(this.settings.presetName)) {
-				this.presets.setElementAt(new TabataSettings(this.settings), i);
-				savePresets();
-				return;
+			if (((TabataSettings) this.presets.elementAt(i)).presetName.equals(name)) {
+				return i;
 			}
 		}
+		return -1;
 	}
 
 	final void stopTicking() {
@@ -153,18 +160,16 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 				TabataSettings saved = new TabataSettings(this.settings);
 				mainScreen().saveSettings(saved);
 				saved.presetName = this.presetNameBox.getString();
-				for (int i = 0; i < this.presets.size(); i++) {
-					if (((TabataSettings) this.presets.elementAt(i)).presetName.equals(saved.presetName)) {
-						// ask before the preset of that name is replaced
-						this.pendingSettings = saved;
-						TextCanvas confirm = new TextCanvas("Предупреждение!", this.theme, 2);
-						confirm.appendText(new StringBuffer("Заменить установку \"").append(saved.presetName).append("\"?").toString());
-						confirm.setStatus("save_overwrite", "Да", "");
-						confirm.setHint("saveno", "Нет", "");
-						confirm.addItem(mainScreen());
-						show(confirm);
-						return;
-					}
+				if (presetIndex(saved.presetName) != -1) {
+					// ask before the preset of that name is replaced
+					this.pendingSettings = saved;
+					TextCanvas confirm = new TextCanvas("Предупреждение!", this.theme, 2);
+					confirm.appendText(new StringBuffer("Заменить установку \"").append(saved.presetName).append("\"?").toString());
+					confirm.setStatus("save_overwrite", "Да", "");
+					confirm.setHint("saveno", "Нет", "");
+					confirm.addItem(mainScreen());
+					show(confirm);
+					return;
 				}
 				this.presets.addElement(new TabataSettings(saved));
 				this.settings = saved;
