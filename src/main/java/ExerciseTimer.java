@@ -158,9 +158,9 @@ public final class ExerciseTimer extends TimerTask {
     }
 
     public final void finish(boolean playAlarm) {
-        if (this.pendingTask.timerTask != null) {
-            this.pendingTask.timerTask.cancel();
-            this.pendingTask.timerTask = null;
+        if (this.pendingTask.timer != null) {
+            this.pendingTask.timer.cancel();
+            this.pendingTask.timer = null;
         }
         
         if (playAlarm) {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -31,6 +32,7 @@ public class WorkoutTest extends MITTTest {
             Thread.sleep(50);
         }
         assertSame(this.mitt.mainScreen(), current());
+        assertNull(this.mitt.timer);
         labels.removeElement("");
         assertEquals("[Подъем , Сон , Подъем ]", labels.toString());
         assertEquals(2, view.rep);
@@ -38,7 +40,7 @@ public class WorkoutTest extends MITTTest {
         // a second "go" after the end starts again
         key(FIRE);
         assertSame(view, current());
-        assertTrue(this.mitt.timerTask != null);
+        assertTrue(this.mitt.timer != null);
         key(SOFT_RIGHT);
     }
 
@@ -58,6 +60,7 @@ public class WorkoutTest extends MITTTest {
         }
         ExerciseTimer timer = new ExerciseTimer(this.mitt.progressView(), this.mitt.mainScreen(), Display.getDisplay(this.mitt), this.mitt, settings, this.mitt.soundPlayer);
         this.mitt.timerTask = timer;
+        this.mitt.timer = new Timer();
         this.mitt.show(this.mitt.progressView());
         sync();
         return timer;
@@ -66,11 +69,11 @@ public class WorkoutTest extends MITTTest {
     private String ticks(ExerciseTimer timer, int count) {
         ProgressView view = this.mitt.progressView();
         StringBuffer trace = new StringBuffer();
-        for (int i = 0; i < count && this.mitt.timerTask != null; i++) {
+        for (int i = 0; i < count && this.mitt.timer != null; i++) {
             timer.run();
             trace.append(view.label.trim()).append(' ').append(view.remaining).append('/').append(view.rep).append(", ");
         }
-        if (this.mitt.timerTask == null) {
+        if (this.mitt.timer == null) {
             trace.append("end");
         }
         return trace.toString();
@@ -135,6 +138,6 @@ public class WorkoutTest extends MITTTest {
         ticks(timer(0, new int[][] {{3, 1, 1}}, false), 1);
         key(SOFT_RIGHT);
         assertSame(this.mitt.mainScreen(), current());
-        assertNull(this.mitt.timerTask);
+        assertNull(this.mitt.timer);
     }
 }
