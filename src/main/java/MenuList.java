@@ -70,6 +70,14 @@ final class MenuList extends Box {
             this.visibleCount--;
         }
 
+        // the row remembered from the last time: the first one where the menu is shorter now, shown where it lies below
+        if (this.selected >= this.itemCount) {
+            this.selected = 0;
+        }
+        if (this.selected >= this.visibleCount) {
+            this.firstVisible = this.selected - this.visibleCount + 1;
+        }
+
         if (this.inverted) {
             setX(width + x - getWidth());
         }

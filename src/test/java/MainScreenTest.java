@@ -144,6 +144,16 @@ public class MainScreenTest extends MITTTest {
     }
 
     @Test
+    public void theMenuOpensOnARowItStillHas() throws Exception {
+        // Exit, No; then the warning times take Rename and Delete interval out of the menu
+        options(7);
+        key(SOFT_RIGHT);
+        key(LEFT);
+        options(0);
+        assertSame(this.mitt.soundsScreen, current());
+    }
+
+    @Test
     public void poundAndStarOpenTheSettings() throws Exception {
         key('#');
         assertSame(this.mitt.configScreen, current());
