@@ -385,7 +385,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
             int itemHeight = item.getHeight();
             if(itemTop + itemHeight <= this.scrollY + this.contentTop) {
                // above the visible area: only position it
-               item.setPosition(left, itemTop - this.scrollY + this.contentTop);
+               item.setPosition(left, itemTop - this.scrollY);
                itemTop += itemHeight;
             } else {
                if(itemTop > visibleBottom + this.contentTop) {

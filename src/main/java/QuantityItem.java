@@ -118,6 +118,10 @@ public final class QuantityItem extends ValueItem {
             if (inputMode == 2) {
                 inputMode = 0;
 
+                if (this.next != null) {
+                    next.focusFirst();
+                }
+
                 owner.show();
             } else {
                 owner.onAdd(this);

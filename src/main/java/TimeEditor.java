@@ -201,6 +201,9 @@ public final class TimeEditor extends ValueItem {
             if(inputMode == 2) {
                 inputMode = 0;
                 if(selection != 0) {
+                    if(next != null) {
+                        next.focusFirst();
+                    }
                     owner.show();
                     return true;
                 }

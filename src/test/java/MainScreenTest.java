@@ -63,6 +63,21 @@ public class MainScreenTest extends MITTTest {
     }
 
     @Test
+    public void digitsTypedThroughTheScreenTwiceLandInEachField() throws Exception {
+        // prepare, work, rest, repeats, the two warnings; then round again
+        keys("0010" + "0020" + "0015" + "03" + "0004" + "0002");
+        assertEquals("10 [20] [15] [3] 4 2", fields());
+        keys("0030" + "0040" + "0025" + "05" + "0006" + "0001");
+        assertEquals("30 [40] [25] [5] 6 1", fields());
+    }
+
+    private String fields() {
+        TabataSettings settings = shown();
+        return settings.rounds + " " + settings.workSeconds + " " + settings.restSeconds + " " + settings.cycles
+                + " " + settings.lightOnSeconds + " " + settings.lightOffSeconds;
+    }
+
+    @Test
     public void touchFocusesAnItemAndItsArrowsChangeIt() throws Exception {
         TimeEditor rest = (TimeEditor) interval(0).middleItem;
         this.display.pointerPressed(rest.getX() + 2, rest.getY() + 2);
@@ -75,6 +90,19 @@ public class MainScreenTest extends MITTTest {
         this.display.pointerPressed(right - 2, rest.getY() + 2);
         sync();
         assertEquals("[10]", shown().restSeconds.toString());
+    }
+
+    @Test
+    public void aTapOnTheScrolledListFocusesTheRowTapped() throws Exception {
+        // two intervals; on to the second one's work, which scrolls the prepare time out of view
+        options(2);
+        for (int i = 0; i < 7; i++) {
+            key(RIGHT);
+        }
+        TimeEditor work = (TimeEditor) interval(0).topItem;
+        this.display.pointerPressed(work.getX() + 2, work.getY() + 2);
+        sync();
+        assertTrue(work.isFocused());
     }
 
     @Test
