@@ -4,7 +4,7 @@ public final class BorderFrame extends Box {
     private int borderWidth = 2;
 
     BorderFrame(Theme theme, int x, int y, int width, int height) {
-        super(theme, 0, 0, 0, 0);
+        super(theme, width, height, x, y);
     }
 
     final void paint(Graphics graphics) {

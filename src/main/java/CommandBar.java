@@ -16,8 +16,8 @@ public final class CommandBar extends Box {
     private int rightMenuScroll = 0;
     private MenuList activeMenu = null;
 
-    CommandBar(Canvas canvas, Theme theme, int x, int y, int w, int h) {
-        super(theme, x, y, 0, 0);
+    CommandBar(Canvas canvas, Theme theme, int width, int height, int x, int y) {
+        super(theme, width, height, x, y);
         this.canvas = canvas;
     }
 

@@ -30,6 +30,8 @@ final class IconLabel {
     		} catch (IOException e) {
     		    this.icon= null;
         		e.printStackTrace();
+    		} finally {
+    		    try { is.close(); } catch (Exception e) {}
     		}
     	} 
 	}
@@ -80,6 +82,10 @@ final class IconLabel {
 	public final void paint(Graphics g, int x, int y, int w, int h, Theme theme) {
 		
 	    int tx, ty;
+	    // each paint measures afresh: what a narrow width hid shows again in a wider one
+	    showIcon = true;
+	    font= this.theme.getFontBold();
+	    textHeight= font.getHeight();
 	    int h1 = 0;
 	    int w1 = 0;
 	    if (icon != null && showIcon) {
@@ -92,7 +98,7 @@ final class IconLabel {
 	    textWidth= font.stringWidth(s);
 	    g.setFont(font);
 	    g.setColor(theme.colorWhite);
-	    if (text.length() > 0 && (icon == null || !showIcon)) {
+	    if (icon == null || !showIcon) {
 	      	tx = (w - textWidth)/2;
 	      	if (tx < 0) tx = 0;
 	      	g.drawString(s, x+tx, y+ty, 0);

@@ -28,7 +28,7 @@ final class MenuList extends Box {
 
         this.selected = handleY;
 
-        this.owner = scheme;
+        this.owner = owner;
 
         this.items = items;
         this.itemCount = this.items.size();
@@ -108,7 +108,7 @@ final class MenuList extends Box {
         g.setColor(theme.colorWhite);
         g.setFont(this.font);
 
-        if (CommandBar.getCanvas(this.owner).hasPointerMotionEvents()) {
+        if (CommandBar.getCanvas(this.owner).hasPointerEvents()) {
             g.drawString(item.text, x + this.padding, y + this.padding + 4, 0);
         } else {
             g.drawString(item.text, x + this.padding, y + this.padding, 0);

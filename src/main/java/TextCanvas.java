@@ -166,7 +166,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
             int spacePos2 = 0;
             int i = 0;
     
-	        while (true) {
+	        while (i < this.text.length()) {
 	            char c = this.text.charAt(i);
                 
 	            if (c == '|') {

@@ -77,7 +77,7 @@ public abstract class TextItem extends Item {
 		if (font != null && visible) {
 			y += font.getHeight();
 		}
-		int width2 = width - (padding << 1) + (padding2 << 1);
+		int width2 = width - (padding << 1) - (padding2 << 1);
 		int baseX2 = baseX + padding + padding2;
 		int y2 = baseY;
 		int textX = baseX2;
@@ -101,7 +101,7 @@ public abstract class TextItem extends Item {
 		}
 		if (thisMenuItem.leftAligned) {
 			// underline
-			g2.fillRect(textX + thisMenuItem.padding2, y2 + thisMenuItem.font.getHeight() + thisMenuItem.padding2, textWidth - thisMenuItem.padding2 - textX, thisMenuItem.spacing);
+			g2.fillRect(textX + thisMenuItem.padding2, y2 + thisMenuItem.font.getHeight() + thisMenuItem.padding2, textWidth - thisMenuItem.padding2, thisMenuItem.spacing);
 		}
 		// paint the content below the caption
 		paintContent(g, width - (padding << 1), baseX + padding, baseY + y + padding);

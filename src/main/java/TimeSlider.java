@@ -4,7 +4,7 @@ public final class TimeSlider extends Slider
 {
   TimeSlider(Theme theme, ListCanvas parent, String title, String description, int start, int end, int currentValue)
   {
-    super(theme, parent, title, description, 0, 60, 0);
+    super(theme, parent, title, description, start, end, currentValue);
   }
   
   final void paintValue(Graphics g, int y)

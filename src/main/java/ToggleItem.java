@@ -19,7 +19,7 @@ public final class ToggleItem extends TextItem {
         this.buttonWidth = -1;
         this.itemY = -1;
         this.font2 = theme.getFontBold();
-        this.selected = true;
+        this.selected = selected;
         if (font2.getHeight() > size)
             size = font2.getHeight();
     }

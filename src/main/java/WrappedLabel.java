@@ -26,7 +26,7 @@ public final class WrappedLabel extends ValueItem {
             return;
         }
         int startIdx = 0;
-        while (true) {
+        while (startIdx < this.text.length()) {
             if (this.text.charAt(startIdx) == '|') {
                 ++startIdx;
                 entry = new ListEntry(this);
@@ -37,7 +37,7 @@ public final class WrappedLabel extends ValueItem {
                 spaceIdx = this.text.indexOf(32, startIdx);
                 int escapeIdx = this.text.indexOf(92, startIdx);
                 boolean isEscaped = false;
-                if (escapeIdx < spaceIdx && escapeIdx != -1) {
+                if (escapeIdx != -1 && (escapeIdx < spaceIdx || spaceIdx == -1)) {
                     spaceIdx = escapeIdx;
                     isEscaped = true;
                 }
@@ -104,7 +104,7 @@ public final class WrappedLabel extends ValueItem {
                 xPos = originX + 2;
                 continue;
             }
-            if (xPos > originX + 2 && xPos + entry.count > width) {
+            if (xPos > originX + 2 && xPos + entry.count > originX + width) {
                 xPos = originX + 2;
                 ++lineIndex;
                 --i;
