@@ -158,6 +158,7 @@ public final class ExerciseTimer extends TimerTask {
     }
 
     public final void finish(boolean playAlarm) {
+        boolean played = true;
         if (this.pendingTask.timer != null) {
             this.pendingTask.timer.cancel();
             this.pendingTask.timer = null;
@@ -169,7 +170,7 @@ public final class ExerciseTimer extends TimerTask {
             }
             
             // Play the end sound
-            boolean played = this.notifier.playAlert(this.program.endSoundRepeat);
+            played = this.notifier.playAlert(this.program.endSoundRepeat);
             
             if (!played) {
                 if (this.program.soundOn) {
@@ -179,13 +180,15 @@ public final class ExerciseTimer extends TimerTask {
                 Alert alert = new Alert("Время вставать!");
                 alert.setType(AlertType.ALARM);
                 alert.setTimeout(500);
-                this.display.setCurrent(alert, this.view);
+                this.display.setCurrent(alert, this.displayable);
             }
         }
 
         this.program.applyLight(10);
         System.gc();
-        this.display.setCurrent(this.displayable);
+        if (played) {
+            this.display.setCurrent(this.displayable);
+        }
     }
     
     public void run() {

@@ -217,12 +217,13 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 	// -- RMS: presets, each the 20 records of TabataSettings.serialize()
 
 	final void savePresets() {
+		RecordStore store = null;
 		try {
 			try {
 				RecordStore.deleteRecordStore(PRESETS_STORE);
 			} catch (RecordStoreException e) {
 			}
-			RecordStore store = RecordStore.openRecordStore(PRESETS_STORE, true);
+			store = RecordStore.openRecordStore(PRESETS_STORE, true);
 			for (int i = 0; i < this.presets.size(); i++) {
 				byte[][] records = ((TabataSettings) this.presets.elementAt(i)).serialize();
 				for (int r = 0; r < records.length; r++) {
@@ -232,6 +233,12 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 			store.closeRecordStore();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException closed) {
+				}
+			}
 		}
 	}
 

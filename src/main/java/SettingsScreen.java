@@ -78,8 +78,10 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
             addItem(new ItemGroup(super.theme, this, finishSound, finishVolume));
         }
         if (!this.midlet.isToneWarningSuppressed()) {
-            String platform;
-            int nokiaN = (platform = System.getProperty("microedition.platform")).indexOf("NokiaN");
+            String platform = System.getProperty("microedition.platform");
+            if (platform == null)
+                platform = "";
+            int nokiaN = platform.indexOf("NokiaN");
             int nokiaE = platform.indexOf("NokiaE");
             if (nokiaN != -1 || nokiaE != -1) {
                 nokiaWarning = new WrappedLabel(super.theme, this, "Please check that si\\lent mode is swit\\ched off and war\\ning tones are swit\\ched on (Set\\tings -> Ge\\ne\\ral -> Per\\so\\na\\li\\sa\\ti\\on -> To\\nes -> War\\ning tones");
@@ -204,6 +206,7 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         }
         if (command.equals("play")) {
             tabs = (TabBar) super.items.elementAt(this.getSelectedIndex());
+            midlet.soundPlayer.repeatCount = 1;
             midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getValue()), volumeItem.getValue());
         }
         if (command.equals("playset")) {

@@ -305,7 +305,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 		}
 		// fixed item at end
 		addItem(warning);
-		if (items.size() == 1) {
+		if (items.size() == 2) {
 			softKeyBar.removeLeftItem("delset");
 		} else {
 			softKeyBar.insertLeftItemAfter("delset", "Удалить интервал", "", "addset");

@@ -90,6 +90,7 @@ final public class SoundPlayer2 implements PlayerListener {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound("Ding");
+    	 this.repeatCount = 1;
     	 if(player!=null) setVolume(player, vol);
     	 if (bok)
         	 return startPlayer();
@@ -138,6 +139,7 @@ final public class SoundPlayer2 implements PlayerListener {
         	 stopAndClose( player );
         	 player = null;
     	 }
+    	 idle= true;
      }
 
      public final void playerUpdate(Player p, String eventType, Object eventData) {
@@ -423,6 +425,9 @@ final public class SoundPlayer2 implements PlayerListener {
                  e.printStackTrace();
                  player= null;
                }
+           if (player == null) {
+                 try { is.close(); } catch (IOException e) {}
+           }
            return player;
 	    }
 	    else

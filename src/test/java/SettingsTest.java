@@ -78,6 +78,30 @@ public class SettingsTest extends MITTTest {
         assertEquals("audio/midi", player.getContentType());
         assertEquals(Player.STARTED, player.getState());
         assertEquals(1, this.mitt.soundPlayer.repeatCount);
+
+        // a single sound played over a repeated one plays once
+        key(DOWN);
+        key(RIGHT);
+        key(RIGHT);     // played three times
+        key(FIRE);
+        assertEquals(3, this.mitt.soundPlayer.repeatCount);
+        key(DOWN);
+        key(DOWN);
+        key(DOWN);      // the work warning sound
+        key(FIRE);
+        assertEquals(1, this.mitt.soundPlayer.repeatCount);
+    }
+
+    @Test
+    public void theSoundsScreenOpensWhereThePlatformIsNotDefined() throws Exception {
+        String platform = System.getProperty("microedition.platform");
+        System.clearProperty("microedition.platform");
+        try {
+            key('*');
+            assertSame(this.mitt.soundsScreen, current());
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
     }
 
     @Test
