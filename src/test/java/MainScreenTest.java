@@ -7,6 +7,8 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +156,19 @@ public class MainScreenTest extends MITTTest {
         assertSame(this.mitt.helpScreen, current());
         key(FIRE);
         assertSame(this.main, current());
+    }
+
+    // the help's and the dialogs' texts and the sounds screen's label break words at spaces,
+    // backslashes and bars: a text that ends in a break, or an empty label, paints as well
+    @Test
+    public void textsThatAreEmptyOrEndInABreakPaint() throws Exception {
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        TextCanvas confirm = new TextCanvas("Закрыть прогу", this.mitt.theme, 2);
+        confirm.appendText("Выйти из MITT? ");
+        confirm.paint(g);
+        assertEquals(this.mitt.theme.getFontSmall().getHeight(),
+            new WrappedLabel(this.mitt.theme, this.main, "Выкл ").getContentHeight());
+        new IconLabel(null, "", "", "", this.mitt.theme).paint(g, 0, 0, 176, 24, this.mitt.theme);
     }
 
     @Test
