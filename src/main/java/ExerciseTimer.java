@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 public final class ExerciseTimer extends TimerTask {
     private ProgressView view;
     private TabataSettings program;
-    private SoundPlayer2 notifier;
+    private SoundNotifier notifier;
     
     private int phase;
     private int phaseTicks;
@@ -539,7 +539,7 @@ public final class ExerciseTimer extends TimerTask {
         this.view.showRep(displayCount);
     }
 
-    ExerciseTimer(ProgressView view, Displayable displayable, Display display, MITT pendingTask, TabataSettings program, SoundPlayer2 notifier) {
+    ExerciseTimer(ProgressView view, Displayable displayable, Display display, MITT pendingTask, TabataSettings program, SoundNotifier notifier) {
         this.program = program;
         this.notifier = notifier;
     

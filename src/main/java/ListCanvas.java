@@ -20,7 +20,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
    private ScrollBarItem scrollBar;
    protected CommandBar softKeyBar;
    private Timer repeatTimer = null;
-   private TimeoutTask repeatTask = null;
+   private KeyRepeatTask repeatTask = null;
    private Timer idleTimer = null;
    private NullTask overlay = null;
    private int extra = 0;
@@ -189,7 +189,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
          this.handleKey(keyCode);
          // arrow keys repeat while held down
          if(this.getGameAction(keyCode) == UP || this.getGameAction(keyCode) == DOWN || this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
-            this.repeatTask = new TimeoutTask(this, this, keyCode);
+            this.repeatTask = new KeyRepeatTask(this, this, keyCode);
             if(this.repeatTimer == null) {
                this.repeatTimer = new Timer();
             }

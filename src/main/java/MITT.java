@@ -29,7 +29,7 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 	TabataSettings pendingSettings;
 	Theme theme;
 	int themeIndex = 0;
-	SoundPlayer2 soundPlayer;
+	SoundNotifier soundPlayer;
 	Timer timer;
 	ExerciseTimer timerTask;
 	byte trialState = 0;
@@ -37,14 +37,14 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 	CommandListener commandListener;
 	TextCanvas resultScreen;
 	TextCanvas helpScreen;
-	SettingsScreen soundsScreen;
-	SettingsScreen3 configScreen;
+	SoundsScreen soundsScreen;
+	ConfigScreen configScreen;
 	TextBox renameScreen;
 	TextBox presetNameBox;
 	Command saveCommand;
 	Command cancelCommand;
 
-	private SettingsScreen2 mainScreen;
+	private MainScreen mainScreen;
 	private ProgressView progressView;
 
 	protected final void startApp() throws MIDletStateChangeException {
@@ -57,7 +57,7 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 		this.theme.applyTheme(this.themeIndex);
 		this.settings = new TabataSettings(true);
 		setDeviceFlags(this.settings, canvas);
-		this.soundPlayer = new SoundPlayer2(this);
+		this.soundPlayer = new SoundNotifier(this);
 		readTrial();
 		readPresets();
 
@@ -83,9 +83,9 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 		Display.getDisplay(this).setCurrent(screen);
 	}
 
-	final SettingsScreen2 mainScreen() {
+	final MainScreen mainScreen() {
 		if (this.mainScreen == null) {
-			this.mainScreen = new SettingsScreen2(this.theme, this.settings, this);
+			this.mainScreen = new MainScreen(this.theme, this.settings, this);
 			this.commandListener = this.mainScreen;
 		}
 		return this.mainScreen;
@@ -98,8 +98,8 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 		return this.progressView;
 	}
 
-	final InstallListScreen createConfirm(String title, String command, String label, String extra) {
-		InstallListScreen list = new InstallListScreen(this.theme, this.presets, this, command, label, extra);
+	final PresetListScreen createPresetList(String title, String command, String label, String extra) {
+		PresetListScreen list = new PresetListScreen(this.theme, this.presets, this, command, label, extra);
 		list.setTitle(title);
 		return list;
 	}

@@ -77,7 +77,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
         int xOffset = 0;
         maxWidth -= margin;
         for (int i = 0; i < this.items.size(); i++) {
-            Cursor item = (Cursor) this.items.elementAt(i);
+            TextWord item = (TextWord) this.items.elementAt(i);
             if (item.row == -1) {
                 count++;
                 xOffset = 0;
@@ -172,7 +172,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
 	            if (c == '|') {
 	                // Newline item
 	                i++;
-	                Cursor item = new Cursor(this);
+	                TextWord item = new TextWord(this);
 	                item.row = -1;
 	                this.items.addElement(item);
 	            } else {
@@ -191,7 +191,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
 	                }
 	                if (spacePos == -1) {
 	                    // Last item
-	                    Cursor item = new Cursor(this);
+	                    TextWord item = new TextWord(this);
 	                    item.row = i;
 	                    item.column = this.text.length() - i;
 	                    item.count = this.font.substringWidth(this.text, item.row, item.column);
@@ -199,7 +199,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
 	                    break;
 	                }
 	                
-	                Cursor item = new Cursor(this);
+	                TextWord item = new TextWord(this);
 	                item.row = i;
 	                item.column = spacePos - i;
 	                item.count = this.font.substringWidth(this.text, item.row, item.column);
@@ -290,7 +290,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
         // Restrict drawing
         g.setClip(0, this.topOffset, width, height - this.topOffset - barHeight);
         for (int i = 0; i < this.items.size(); i++) {
-            Cursor item = (Cursor) this.items.elementAt(i);
+            TextWord item = (TextWord) this.items.elementAt(i);
             if (item.row == -1) {
                 // Newline
                 row++;

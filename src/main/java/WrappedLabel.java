@@ -21,7 +21,7 @@ public final class WrappedLabel extends ValueItem {
     // Splits the text into words; '|' forces a line break, '\' ends a word without a trailing space.
     private void wrapText() {
         int spaceIdx;
-        ListEntry entry;
+        LabelWord entry;
         if (this.wrapped) {
             return;
         }
@@ -29,7 +29,7 @@ public final class WrappedLabel extends ValueItem {
         while (startIdx < this.text.length()) {
             if (this.text.charAt(startIdx) == '|') {
                 ++startIdx;
-                entry = new ListEntry(this);
+                entry = new LabelWord(this);
                 entry.row = -1;
                 this.lines.addElement(entry);
                 continue;
@@ -42,7 +42,7 @@ public final class WrappedLabel extends ValueItem {
                     isEscaped = true;
                 }
                 if (spaceIdx == -1) {
-                    entry = new ListEntry(this);
+                    entry = new LabelWord(this);
                     entry.row = startIdx;
                     entry.column = this.text.length() - startIdx;
                     entry.count = this.font.substringWidth(this.text, startIdx, entry.column);
@@ -50,7 +50,7 @@ public final class WrappedLabel extends ValueItem {
                     this.wrapped = true;
                     return;
                 }
-                entry = new ListEntry(this);
+                entry = new LabelWord(this);
                 entry.row = startIdx;
                 entry.column = spaceIdx - startIdx;
                 entry.count = this.font.substringWidth(this.text, entry.row, entry.column);
@@ -66,7 +66,7 @@ public final class WrappedLabel extends ValueItem {
         int heightUnits = 0;
         int lineWidth = 0;
         for (int i = 0; i < this.lines.size(); ++i) {
-            ListEntry entry = (ListEntry)this.lines.elementAt(i);
+            LabelWord entry = (LabelWord)this.lines.elementAt(i);
             if (entry.row == -1) {
                 ++heightUnits;
                 lineWidth = 0;
@@ -98,7 +98,7 @@ public final class WrappedLabel extends ValueItem {
         int lineIndex = 0;
         for (int i = 0; i < this.lines.size(); ++i) {
             int y;
-            ListEntry entry = (ListEntry)this.lines.elementAt(i);
+            LabelWord entry = (LabelWord)this.lines.elementAt(i);
             if (entry.row == -1) {
                 ++lineIndex;
                 xPos = originX + 2;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MainScreenTest extends MITTTest {
-    private SettingsScreen2 main;
+    private MainScreen main;
 
     @Before
     public void setUp() throws Exception {
@@ -29,8 +29,8 @@ public class MainScreenTest extends MITTTest {
         return settings;
     }
 
-    private ItemGroup2 interval(int i) {
-        return (ItemGroup2) this.main.items.elementAt(i + 1);
+    private IntervalGroup interval(int i) {
+        return (IntervalGroup) this.main.items.elementAt(i + 1);
     }
 
     // the Options menu opens on the entry it was closed on: the first one after a start,
@@ -126,8 +126,8 @@ public class MainScreenTest extends MITTTest {
         assertEquals("", label(interval(0)));
     }
 
-    private static String label(ItemGroup2 group) throws Exception {
-        Field label = ItemGroup2.class.getDeclaredField("label");
+    private static String label(IntervalGroup group) throws Exception {
+        Field label = IntervalGroup.class.getDeclaredField("label");
         label.setAccessible(true);
         return (String) label.get(group);
     }

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class PresetsTest extends MITTTest {
-    private SettingsScreen2 main;
+    private MainScreen main;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +52,7 @@ public class PresetsTest extends MITTTest {
         keys("0000" + "0045");
         assertEquals("[45]", work());
         presets(1, UP);
-        assertTrue(current() instanceof InstallListScreen);
+        assertTrue(current() instanceof PresetListScreen);
         key(FIRE);
         assertSame(this.main, current());
         assertEquals("[20]", work());
@@ -60,7 +60,7 @@ public class PresetsTest extends MITTTest {
         assertTrue(this.mitt.settings.spareL);
 
         presets(2, DOWN);
-        InstallListScreen list = (InstallListScreen) current();
+        PresetListScreen list = (PresetListScreen) current();
         key(FIRE);
         assertEquals("Предупреждение!", current().getTitle());
         key(SOFT_RIGHT);
@@ -120,13 +120,13 @@ public class PresetsTest extends MITTTest {
     @Test
     public void anEmptyListLoadsAndDeletesNothing() throws Exception {
         presets(0, DOWN);
-        assertTrue(current() instanceof InstallListScreen);
+        assertTrue(current() instanceof PresetListScreen);
         key(FIRE);
-        assertTrue(current() instanceof InstallListScreen);
+        assertTrue(current() instanceof PresetListScreen);
         key(SOFT_RIGHT);
         assertSame(this.main, current());
         presets(2, DOWN);
         key(FIRE);
-        assertTrue(current() instanceof InstallListScreen);
+        assertTrue(current() instanceof PresetListScreen);
     }
 }

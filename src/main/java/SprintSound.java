@@ -1,7 +1,7 @@
 import com.sprintpcs.media.Clip;
 import com.sprintpcs.media.Player;
 
-public final class SoundPlayer {
+public final class SprintSound {
     static Clip clip;
 
     static Clip load(String mediaId, String locator) {

@@ -1,15 +1,15 @@
-final class ListEntry {
+final class LabelWord {
 
     boolean dirty;
     int row;
     int column;
     int count;
 
-    private ListEntry(WrappedLabel label, byte unused) {
+    private LabelWord(WrappedLabel label, byte unused) {
         dirty = false;
     }
 
-    ListEntry(WrappedLabel label) {
+    LabelWord(WrappedLabel label) {
         this(label, (byte) 0);
     }
 }

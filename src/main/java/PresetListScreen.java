@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class InstallListScreen extends ListCanvas implements CommandListener
+public final class PresetListScreen extends ListCanvas implements CommandListener
 	{
 		private MITT app;
 		
@@ -51,7 +51,7 @@ public final class InstallListScreen extends ListCanvas implements CommandListen
 		}
 		
 		
-		InstallListScreen(Theme theme, Vector presets, MITT app, String hint1, String softOk, String softExt)
+		PresetListScreen(Theme theme, Vector presets, MITT app, String hint1, String softOk, String softExt)
 		{
 			super(theme);
 			this.app = app;

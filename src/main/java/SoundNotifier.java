@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-final public class SoundPlayer2 implements PlayerListener {
+final public class SoundNotifier implements PlayerListener {
 	 private MITT owner;
 	 private Player player;
      private boolean idle= true;
@@ -16,7 +16,7 @@ final public class SoundPlayer2 implements PlayerListener {
      private String soundName;
      
      
-     SoundPlayer2(MITT owner) {
+     SoundNotifier(MITT owner) {
     	 this.owner= owner;
      }
 
@@ -162,7 +162,7 @@ final public class SoundPlayer2 implements PlayerListener {
 
      private boolean startPlayer() {
     	 if(owner.settings.spareI) {
-    		 return SoundPlayer.play();
+    		 return SprintSound.play();
     	 }
     	 if (player == null)
     		 return false;
@@ -188,65 +188,65 @@ final public class SoundPlayer2 implements PlayerListener {
 
     		if (soundnm.compareTo("Buzz") == 0) 
     			if(spareK) {
-      	    		SoundPlayer.clip= SoundPlayer.load("resource:buzz.qcp", "audio/vnd.qcelp");
-   	    			if (SoundPlayer.clip!=null) exists=true;
+      	    		SprintSound.clip= SprintSound.load("resource:buzz.qcp", "audio/vnd.qcelp");
+   	    			if (SprintSound.clip!=null) exists=true;
 		       	} else {
-       	    		SoundPlayer.clip= SoundPlayer.load("resource:buzz.mid", "audio/midi");
-       	    		if (SoundPlayer.clip!=null) exists=true;
+       	    		SprintSound.clip= SprintSound.load("resource:buzz.mid", "audio/midi");
+       	    		if (SprintSound.clip!=null) exists=true;
 		       	}
       		if (soundnm.compareTo("Click") == 0) 
  	    			if(spareK) {
-       	    		SoundPlayer.clip= SoundPlayer.load("resource:clicker.qcp", "audio/vnd.qcelp");
-    	    		if (SoundPlayer.clip!=null) exists=true;
+       	    		SprintSound.clip= SprintSound.load("resource:clicker.qcp", "audio/vnd.qcelp");
+    	    		if (SprintSound.clip!=null) exists=true;
  		       	} else {
-        	    	SoundPlayer.clip= SoundPlayer.load("resource:clicker.mid", "audio/midi");
-        	    	if (SoundPlayer.clip!=null) exists=true;
+        	    	SprintSound.clip= SprintSound.load("resource:clicker.mid", "audio/midi");
+        	    	if (SprintSound.clip!=null) exists=true;
  		       	}
    		     if (soundnm.compareTo("Ding") == 0) 
   	    			if(spareK) {
-	       	    		SoundPlayer.clip= SoundPlayer.load("resource:ding.qcp", "audio/vnd.qcelp");
-	    	    		if (SoundPlayer.clip!=null) exists=true;
+	       	    		SprintSound.clip= SprintSound.load("resource:ding.qcp", "audio/vnd.qcelp");
+	    	    		if (SprintSound.clip!=null) exists=true;
 	 		       	} else {
-	        	    	SoundPlayer.clip= SoundPlayer.load("resource:ding.mid", "audio/midi");
-	        	    	if (SoundPlayer.clip!=null) exists=true;
+	        	    	SprintSound.clip= SprintSound.load("resource:ding.mid", "audio/midi");
+	        	    	if (SprintSound.clip!=null) exists=true;
 	 		    	}
      		
 			if (soundnm.compareTo("Beep") == 0) 
 				if(spareK) {
-  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.qcp", "audio/vnd.qcelp");
-		    	if (SoundPlayer.clip!=null) exists=true;
+  	    		SprintSound.clip= SprintSound.load("resource:beep.qcp", "audio/vnd.qcelp");
+		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
-   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.mid", "audio/midi");
-   	    		if (SoundPlayer.clip!=null) exists=true;
+   	    		SprintSound.clip= SprintSound.load("resource:beep.mid", "audio/midi");
+   	    		if (SprintSound.clip!=null) exists=true;
 		       	}
 		     if (soundnm.compareTo("Beep2") == 0) 
  	    			if(spareK) {
-	       	    		SoundPlayer.clip= SoundPlayer.load("resource:beep2.qcp", "audio/vnd.qcelp");
-	    	    		if (SoundPlayer.clip!=null) exists=true;
+	       	    		SprintSound.clip= SprintSound.load("resource:beep2.qcp", "audio/vnd.qcelp");
+	    	    		if (SprintSound.clip!=null) exists=true;
 	 		       	} else {
-	        	    	SoundPlayer.clip= SoundPlayer.load("resource:beep2.mid", "audio/midi");
-	        	    	if (SoundPlayer.clip!=null) exists=true;
+	        	    	SprintSound.clip= SprintSound.load("resource:beep2.mid", "audio/midi");
+	        	    	if (SprintSound.clip!=null) exists=true;
 	 		    	}
 			if (soundnm.compareTo("Beep3") == 0) 
 				if(spareK) {
-  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep3.qcp", "audio/vnd.qcelp");
-		    	if (SoundPlayer.clip!=null) exists=true;
+  	    		SprintSound.clip= SprintSound.load("resource:beep3.qcp", "audio/vnd.qcelp");
+		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
-   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep3.mid", "audio/midi");
-   	    		if (SoundPlayer.clip!=null) exists=true;
+   	    		SprintSound.clip= SprintSound.load("resource:beep3.mid", "audio/midi");
+   	    		if (SprintSound.clip!=null) exists=true;
 		       	}
 			if (soundnm.compareTo("Beep4") == 0) 
 				if(spareK) {
-  	    		SoundPlayer.clip= SoundPlayer.load("resource:beep4.qcp", "audio/vnd.qcelp");
-		    	if (SoundPlayer.clip!=null) exists=true;
+  	    		SprintSound.clip= SprintSound.load("resource:beep4.qcp", "audio/vnd.qcelp");
+		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
-   	    		SoundPlayer.clip= SoundPlayer.load("resource:beep4.mid", "audio/midi");
-   	    		if (SoundPlayer.clip!=null) exists=true;
+   	    		SprintSound.clip= SprintSound.load("resource:beep4.mid", "audio/midi");
+   	    		if (SprintSound.clip!=null) exists=true;
 		       	}
 	
-			if (SoundPlayer.clip==null)
-	    		SoundPlayer.clip= SoundPlayer.load("resource:beep.qcp", "audio/vnd.qcelp");
-	    	if (SoundPlayer.clip!=null) {
+			if (SprintSound.clip==null)
+	    		SprintSound.clip= SprintSound.load("resource:beep.qcp", "audio/vnd.qcelp");
+	    	if (SprintSound.clip!=null) {
 	    		if(soundnm.compareTo("Beep") == 0)
 	    			exists=true;
 	    	}

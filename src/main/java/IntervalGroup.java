@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemGroup2 extends Item implements ScreenHost
+public final class IntervalGroup extends Item implements ScreenHost
 {
 	
 	  Item topItem;
@@ -25,7 +25,7 @@ public final class ItemGroup2 extends Item implements ScreenHost
 	    this.labelWidth = this.labelFont.stringWidth(this.label);
 	  }
 	  
-	  ItemGroup2(Theme theme, ScreenHost owner, TimeEditor timeEditor1, TimeEditor timeEditor2, QuantityItem quantityItem)
+	  IntervalGroup(Theme theme, ScreenHost owner, TimeEditor timeEditor1, TimeEditor timeEditor2, QuantityItem quantityItem)
 	  {
 	    super(theme, owner);
 	    this.labelFont = theme.getFontSmall();

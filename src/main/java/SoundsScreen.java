@@ -1,4 +1,4 @@
-public final class SettingsScreen extends ListCanvas implements CommandListener {
+public final class SoundsScreen extends ListCanvas implements CommandListener {
 
     private Slider volumeItem;
     private ToggleItem vibrationItem;
@@ -34,7 +34,7 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
         }
     }
 
-    SettingsScreen(Theme theme, TabataSettings settings, MITT midlet) {
+    SoundsScreen(Theme theme, TabataSettings settings, MITT midlet) {
         super(theme);
         setTitle("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438");
         if (!settings.showBusy)
@@ -213,8 +213,8 @@ public final class SettingsScreen extends ListCanvas implements CommandListener 
             ItemGroup group;
             tabs = (TabBar) (group = (ItemGroup) super.items.elementAt(this.getSelectedIndex())).primaryItem;
             Slider volume = (RepeatItem) group.secondaryItem;
-            SoundPlayer2 alias;
-            SoundPlayer2 player = midlet.soundPlayer;
+            SoundNotifier alias;
+            SoundNotifier player = midlet.soundPlayer;
             int repeatCount = volume.getValue();
             alias = player;
             player.repeatCount = repeatCount;

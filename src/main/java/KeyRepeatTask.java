@@ -1,11 +1,11 @@
 import java.util.TimerTask;
 
-final class TimeoutTask extends TimerTask
+final class KeyRepeatTask extends TimerTask
 {
 	private ListCanvas screen;
 	private int code;
 
-	TimeoutTask(ListCanvas parent, ListCanvas screen, int code)
+	KeyRepeatTask(ListCanvas parent, ListCanvas screen, int code)
 	{
 		this.screen = screen;
 		this.code = code;

@@ -1,15 +1,15 @@
-public final class SettingsScreen3 extends ListCanvas implements CommandListener {
+public final class ConfigScreen extends ListCanvas implements CommandListener {
     private Slider brightnessSlider;
     private ToggleItem backlightToggle;
     private TabBar standbyChoice;
     private Slider repeatSlider;
     private ToggleItem blinkToggle;
     private ToggleItem lastRepeatToggle;
-    private SettingItem themeChoice;
+    private ThemeChoice themeChoice;
     private MITT settingsHolder;
     private ItemGroup standbyGroup;
 
-    SettingsScreen3(Theme theme, TabataSettings settings, MITT settingsHolder) {
+    ConfigScreen(Theme theme, TabataSettings settings, MITT settingsHolder) {
         super(theme);
         this.setTitle("Настройки");
         if (!settings.showBusy) this.busy = false;
@@ -45,7 +45,7 @@ public final class SettingsScreen3 extends ListCanvas implements CommandListener
         this.lastRepeatToggle = new ToggleItem(this.theme, this, "Последний повтор сна", "Последний повтор сна", true);
         this.addItem(this.lastRepeatToggle);
 
-        this.themeChoice = new SettingItem(this.theme, this, "Тема", "Цвета");
+        this.themeChoice = new ThemeChoice(this.theme, this, "Тема", "Цвета");
         this.themeChoice.addTab("Blue", "Blue");
         this.themeChoice.addTab("Blue2", "Blue2");
         this.themeChoice.addTab("BlackWhite", "BlackWhite");

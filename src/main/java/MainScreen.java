@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public final class SettingsScreen2 extends ListCanvas implements CommandListener {
+public final class MainScreen extends ListCanvas implements CommandListener {
 
 	private MITT midlet;
 
@@ -18,7 +18,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 	private TimeEditor sleepEndRow;
 	private ItemGroup warning;
 
-	SettingsScreen2(Theme theme, TabataSettings settings, MITT midlet) {
+	MainScreen(Theme theme, TabataSettings settings, MITT midlet) {
 		super(theme);
 		this.midlet = midlet;
 		this.expanded = settings.expanded;
@@ -100,7 +100,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 				pv.setTitle(thisMIDlet.settings.presetName);
 		        thisMIDlet.show(pv);
 		        pv.repaint();
-		        SettingsScreen2 ss2;
+		        MainScreen ss2;
 		        (ss2 = thisMIDlet.mainScreen()).cancelRepeat();
 				thisMIDlet.timer = new Timer();
 				thisMIDlet.timerTask = new ExerciseTimer(thisMIDlet.progressView(), ss2, display, thisMIDlet, thisMIDlet.settings, thisMIDlet.soundPlayer);
@@ -110,7 +110,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 			midlet.stopTicking();
 			MITT thisMIDlet;
 			if ((thisMIDlet = midlet).soundsScreen == null) {
-				thisMIDlet.soundsScreen = new SettingsScreen(thisMIDlet.theme, thisMIDlet.settings, thisMIDlet);
+				thisMIDlet.soundsScreen = new SoundsScreen(thisMIDlet.theme, thisMIDlet.settings, thisMIDlet);
 			}
 			thisMIDlet.soundsScreen.applySettings(thisMIDlet.settings);
 			thisMIDlet.show(thisMIDlet.soundsScreen);
@@ -118,7 +118,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 			midlet.stopTicking();
 			MITT thisMIDlet;
 			if ((thisMIDlet = midlet).configScreen == null) {
-				thisMIDlet.configScreen = new SettingsScreen3(thisMIDlet.theme, thisMIDlet.settings, thisMIDlet);
+				thisMIDlet.configScreen = new ConfigScreen(thisMIDlet.theme, thisMIDlet.settings, thisMIDlet);
 			}
 			thisMIDlet.configScreen.loadFrom(thisMIDlet.settings);
 			thisMIDlet.show(thisMIDlet.configScreen);
@@ -195,10 +195,10 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
            	midlet.show(this);
 		} else if (cmd.equals("presetload")) {
 			midlet.stopTicking();
-			midlet.show(midlet.createConfirm("Загузить установку", "load", "Загрузить", ""));
+			midlet.show(midlet.createPresetList("Загузить установку", "load", "Загрузить", ""));
 		} if (cmd.equals("presetdelete")) {
 			midlet.stopTicking();
-			midlet.show(midlet.createConfirm("Удалить установку", "delete", "Удалить", ""));
+			midlet.show(midlet.createPresetList("Удалить установку", "delete", "Удалить", ""));
 		} if (cmd.equals("presetsave")) {
 			midlet.stopTicking();
 			MITT thisMIDlet = midlet;
@@ -285,7 +285,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 			if ((units = (String) settings.cycleLabels.elementAt(i)) != null) {
 				lq.setValue(units);
 			}
-			addItem((ItemGroup2) new ItemGroup2(theme, this, lp, ll, lq));
+			addItem((IntervalGroup) new IntervalGroup(theme, this, lp, ll, lq));
 		}
 
 		String totalSet;
@@ -295,12 +295,12 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 			int totalSets = items.size() - 1;
 			totalSet = Integer.toString(totalSets);
 			for (int i = 1; i < items.size(); i++) {
-				ItemGroup2 s = (ItemGroup2)items.elementAt(i);
+				IntervalGroup s = (IntervalGroup)items.elementAt(i);
 				String label = Integer.toString(i) + "/" + totalSet;
 				s.setLabel(label);
 			}
 		} else if (items.size() == 2) { // 1 element + 1 fixed
-			ItemGroup2 currentSetView = (ItemGroup2)items.lastElement();
+			IntervalGroup currentSetView = (IntervalGroup)items.lastElement();
 			currentSetView.setLabel("");
 		}
 		// fixed item at end
@@ -348,7 +348,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 		settings.cycles.removeAllElements();
 
 		for (int i = 1; i < items.size() - 1; i++) {
-			ItemGroup2 ig2 = (ItemGroup2) items.elementAt(i);
+			IntervalGroup ig2 = (IntervalGroup) items.elementAt(i);
 			TimeEditor lp = (TimeEditor)ig2.topItem;
 			settings.workLabels.addElement(lp.getText());
 			settings.workSeconds.addElement(new Integer(lp.getWidth2()));
@@ -367,7 +367,7 @@ public final class SettingsScreen2 extends ListCanvas implements CommandListener
 			ValueItem value2 = (ValueItem) items.elementAt(getSelectedIndex());
 			value2.setValue(value);
 		} else if (getSelectedIndex() < items.size() - 1) {
-			ItemGroup2 group = (ItemGroup2) items.elementAt(getSelectedIndex());
+			IntervalGroup group = (IntervalGroup) items.elementAt(getSelectedIndex());
 			ValueItem item = null;
 			if (group.topItem.isFocused()) {
 				item = (ValueItem)group.topItem;

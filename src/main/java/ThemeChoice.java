@@ -1,5 +1,5 @@
-public final class SettingItem extends TabBar {
-    public SettingItem(Theme theme, ListCanvas canvas, String title, String optionsText) {
+public final class ThemeChoice extends TabBar {
+    public ThemeChoice(Theme theme, ListCanvas canvas, String title, String optionsText) {
 	    super(theme, canvas, title, optionsText);
     }
     
