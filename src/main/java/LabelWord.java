@@ -1,12 +1,12 @@
 final class LabelWord {
 
-    boolean dirty;
-    int row;
-    int column;
-    int count;
+    boolean noSpace;
+    int start;
+    int length;
+    int width;
 
     private LabelWord(WrappedLabel label, byte unused) {
-        dirty = false;
+        noSpace = false;
     }
 
     LabelWord(WrappedLabel label) {

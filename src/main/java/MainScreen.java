@@ -28,7 +28,7 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 
 		// create fixed items
 		wakeRow = new TimeEditor(theme, this, "Время", "Подъем", expanded);
-		wakeRow.focused2 = false;
+		wakeRow.frameless = false;
 		addItem(wakeRow);
 
 		riseEndRow = new TimeEditor(theme, this, "Конец подъема", "Конец работы", expanded);
@@ -261,9 +261,9 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 		setTitle(settings.presetName);
 
 		// fixed items
-		riseEndRow.setWidth2(settings.lightOnSeconds);
-		sleepEndRow.setWidth2(settings.lightOffSeconds);
-		wakeRow.setWidth2(settings.rounds);
+		riseEndRow.setNumber(settings.lightOnSeconds);
+		sleepEndRow.setNumber(settings.lightOffSeconds);
+		wakeRow.setNumber(settings.rounds);
 		wakeRow.setValue(
 				(settings.label != null) ? settings.label
 						: ("Подъем"));
@@ -271,17 +271,17 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 		for (int i = 0; i < settings.workSeconds.size(); i++) {
 			String label = null;
 			TimeEditor lp = new TimeEditor(theme, this, "Время подъема", "Подъем", expanded);
-			lp.setWidth2(((Integer)settings.workSeconds.elementAt(i)).intValue());
+			lp.setNumber(((Integer)settings.workSeconds.elementAt(i)).intValue());
 			if ((label = (String)settings.workLabels.elementAt(i)) != null)
 				lp.setValue(label);
 			String restLabel = null;
 			TimeEditor ll = new TimeEditor(theme, this, "Время сна", "Сон", expanded);
-			ll.setWidth2(((Integer)settings.restSeconds.elementAt(i)).intValue());
+			ll.setNumber(((Integer)settings.restSeconds.elementAt(i)).intValue());
 			if ((restLabel = (String) settings.restLabels.elementAt(i)) != null)
 				ll.setValue(restLabel);
 			String units = null;
 			QuantityItem lq = new QuantityItem(theme, this, "Повторы", "Повторы", expanded);
-			lq.setWidth2(((Integer) settings.cycles.elementAt(i)).intValue());
+			lq.setNumber(((Integer) settings.cycles.elementAt(i)).intValue());
 			if ((units = (String) settings.cycleLabels.elementAt(i)) != null) {
 				lq.setValue(units);
 			}
@@ -336,9 +336,9 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 		settings.presetName = getTitle();
 
 		settings.label = wakeRow.getText();
-		settings.rounds = wakeRow.getWidth2();
-		settings.lightOnSeconds = riseEndRow.getWidth2();
-		settings.lightOffSeconds = sleepEndRow.getWidth2();
+		settings.rounds = wakeRow.getNumber();
+		settings.lightOnSeconds = riseEndRow.getNumber();
+		settings.lightOffSeconds = sleepEndRow.getNumber();
 
 		settings.workLabels.removeAllElements();
 		settings.workSeconds.removeAllElements();
@@ -351,13 +351,13 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 			IntervalGroup ig2 = (IntervalGroup) items.elementAt(i);
 			TimeEditor lp = (TimeEditor)ig2.topItem;
 			settings.workLabels.addElement(lp.getText());
-			settings.workSeconds.addElement(new Integer(lp.getWidth2()));
+			settings.workSeconds.addElement(new Integer(lp.getNumber()));
 			TimeEditor ll = (TimeEditor)ig2.middleItem;
 			settings.restLabels.addElement(ll.getText());
-			settings.restSeconds.addElement(new Integer(ll.getWidth2()));
+			settings.restSeconds.addElement(new Integer(ll.getNumber()));
 			QuantityItem lq = (QuantityItem)ig2.bottomItem;
 			settings.cycleLabels.addElement(lq.getText());
-			settings.cycles.addElement(new Integer(lq.getWidth2()));
+			settings.cycles.addElement(new Integer(lq.getNumber()));
 		}
 	}
 

@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class QuantityItem extends ValueItem {
-    private Font font3;
+    private Font numberFont;
 
     QuantityItem(Theme theme, ScreenHost owner,
-            String label, String note, boolean nonfocus) {
-        super(theme, owner, label, note, nonfocus);
+            String label, String note, boolean arrowsVisible) {
+        super(theme, owner, label, note, arrowsVisible);
 
-        this.font3 = this.theme.getFontLargeBold();
+        this.numberFont = this.theme.getFontLargeBold();
     }
 
     public final void paint(Graphics g) {
@@ -20,15 +20,15 @@ public final class QuantityItem extends ValueItem {
         int x = getX();
         int y = getY();
 
-        g.setFont(this.font3);
+        g.setFont(this.numberFont);
 
-        int fontHeight = this.font3.getHeight();
+        int fontHeight = this.numberFont.getHeight();
 
-        String str = Integer.toString(width2);
+        String str = Integer.toString(number);
 
-        int stringWidth = this.font3.stringWidth(str);
+        int stringWidth = this.numberFont.stringWidth(str);
 
-        int padding = this.padding4;
+        int padding = this.innerPadding;
 
         if (isFocused()) {
             Painter.fillRectColor(g,
@@ -53,10 +53,10 @@ public final class QuantityItem extends ValueItem {
 
         g.setColor(theme.colorWhite);
 
-        if (this.width2 == 0 && !isFocused()) {
+        if (this.number == 0 && !isFocused()) {
             str = "\u221E";
 
-            stringWidth = this.font3.stringWidth(str);
+            stringWidth = this.numberFont.stringWidth(str);
 
             g.drawString(str,
                     x + width - stringWidth - (padding << 1),
@@ -69,7 +69,7 @@ public final class QuantityItem extends ValueItem {
                     0);
         }
 
-        iconOffset = stringWidth + (padding << 2);
+        numberWidth = stringWidth + (padding << 2);
     }
 
     public final void focusFirst() {
@@ -79,23 +79,23 @@ public final class QuantityItem extends ValueItem {
     }
 
     public final void onSelect() {
-        width2++;
+        number++;
 
-        if (width2 > 99) {
-            width2 = 99;
+        if (number > 99) {
+            number = 99;
         }
     }
 
     public final void onClear() {
-        width2--;
+        number--;
 
-        if (width2 < 0) {
-            width2 = 0;
+        if (number < 0) {
+            number = 0;
         }
     }
 
     public final boolean onPress(int px, int py) {
-        inputMode = 0;
+        digitsTyped = 0;
 
         if (super.onPress(px, py)) {
             return true;
@@ -111,12 +111,12 @@ public final class QuantityItem extends ValueItem {
 
         int inputNumber;
         if ((inputNumber = digitValue(keyCode)) != -1) {
-            width2 = appendDigit(width2, inputNumber);
+            number = appendDigit(number, inputNumber);
 
-            inputMode++;
+            digitsTyped++;
 
-            if (inputMode == 2) {
-                inputMode = 0;
+            if (digitsTyped == 2) {
+                digitsTyped = 0;
 
                 if (this.next != null) {
                     next.focusFirst();
@@ -129,7 +129,7 @@ public final class QuantityItem extends ValueItem {
 
             return true;
         } else {
-            inputMode = 0;
+            digitsTyped = 0;
         }
 
         if (owner.getGameAction(keyCode) == Canvas.LEFT) {

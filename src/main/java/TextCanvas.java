@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextCanvas extends Canvas implements Adjustable {
-    private Vector items;
+    private Vector words;
     private String text;
     private Font font;
     private int lineHeight;
@@ -62,7 +62,7 @@ public final class TextCanvas extends Canvas implements Adjustable {
 	    
 	    this.lineHeight = this.font.getHeight();
 
-	    this.items = new Vector();
+	    this.words = new Vector();
     }
     
     final void appendText(String text) {
@@ -76,21 +76,21 @@ public final class TextCanvas extends Canvas implements Adjustable {
         int count = 1;
         int xOffset = 0;
         maxWidth -= margin;
-        for (int i = 0; i < this.items.size(); i++) {
-            TextWord item = (TextWord) this.items.elementAt(i);
-            if (item.row == -1) {
+        for (int i = 0; i < this.words.size(); i++) {
+            TextWord item = (TextWord) this.words.elementAt(i);
+            if (item.start == -1) {
                 count++;
                 xOffset = 0;
                 continue;
             }
             
-            if (xOffset != 0 && xOffset + item.count > maxWidth) {
+            if (xOffset != 0 && xOffset + item.width > maxWidth) {
                 xOffset = 0;
                 count++;
                 i--;
             } else {
-                xOffset += item.count;
-                if (!item.dirty) {
+                xOffset += item.width;
+                if (!item.noSpace) {
                     xOffset += this.spaceWidth;
                 }
             }
@@ -173,38 +173,38 @@ public final class TextCanvas extends Canvas implements Adjustable {
 	                // Newline item
 	                i++;
 	                TextWord item = new TextWord(this);
-	                item.row = -1;
-	                this.items.addElement(item);
+	                item.start = -1;
+	                this.words.addElement(item);
 	            } else {
 	                spacePos = this.text.indexOf(' ', i);
 	                spacePos2 = this.text.indexOf('\\', i);
-	                boolean dirty = false;
+	                boolean noSpace = false;
 	                if (spacePos2 < spacePos && spacePos2 != -1) {
 	                    // Backslash comes first: break there without a space
 	                    spacePos = spacePos2;
-	                    dirty = true;
+	                    noSpace = true;
 	                }
 	                if (spacePos == -1 && spacePos2 != -1) {
 	                    // No spaces left, break at the backslash
 	                    spacePos = spacePos2;
-	                    dirty = true;
+	                    noSpace = true;
 	                }
 	                if (spacePos == -1) {
 	                    // Last item
 	                    TextWord item = new TextWord(this);
-	                    item.row = i;
-	                    item.column = this.text.length() - i;
-	                    item.count = this.font.substringWidth(this.text, item.row, item.column);
-	                    this.items.addElement(item);
+	                    item.start = i;
+	                    item.length = this.text.length() - i;
+	                    item.width = this.font.substringWidth(this.text, item.start, item.length);
+	                    this.words.addElement(item);
 	                    break;
 	                }
 	                
 	                TextWord item = new TextWord(this);
-	                item.row = i;
-	                item.column = spacePos - i;
-	                item.count = this.font.substringWidth(this.text, item.row, item.column);
-	                item.dirty = dirty;
-	                this.items.addElement(item);
+	                item.start = i;
+	                item.length = spacePos - i;
+	                item.width = this.font.substringWidth(this.text, item.start, item.length);
+	                item.noSpace = noSpace;
+	                this.words.addElement(item);
 	                i = spacePos + 1;
 	            }
 	        }
@@ -289,13 +289,13 @@ public final class TextCanvas extends Canvas implements Adjustable {
         
         // Restrict drawing
         g.setClip(0, this.topOffset, width, height - this.topOffset - barHeight);
-        for (int i = 0; i < this.items.size(); i++) {
-            TextWord item = (TextWord) this.items.elementAt(i);
-            if (item.row == -1) {
+        for (int i = 0; i < this.words.size(); i++) {
+            TextWord item = (TextWord) this.words.elementAt(i);
+            if (item.start == -1) {
                 // Newline
                 row++;
                 xOffset = 2;
-            } else if (xOffset > 2 && xOffset + item.count > width) {
+            } else if (xOffset > 2 && xOffset + item.width > width) {
                 // Word does not fit: wrap to the next line
                 xOffset = 2;
                 row++;
@@ -303,10 +303,10 @@ public final class TextCanvas extends Canvas implements Adjustable {
             } else  {
                 int y = row * this.lineHeight + this.topOffset - this.scrollY;
                 if (y + this.lineHeight - this.topOffset > 0 && y < height - barHeight) {
-                    g.drawSubstring(this.text, item.row, item.column, xOffset, y, 0);
+                    g.drawSubstring(this.text, item.start, item.length, xOffset, y, 0);
                 }
-                xOffset += item.count;
-                if (!item.dirty) {
+                xOffset += item.width;
+                if (!item.noSpace) {
                     if (y + this.lineHeight - this.topOffset > 0 && y < height - barHeight) {
                         g.drawString(" ", xOffset, y,
                             0);

@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class TextItem extends Item {
-	private String text1;
-	private String text2;
+	private String title;
+	private String shortTitle;
 	private String text;
-	private int padding2 = 2;
+	private int innerPadding = 2;
 	private int spacing = 3;
 	private Font font;
 	private int cachedWidth = 0;
@@ -21,24 +21,24 @@ public abstract class TextItem extends Item {
 		measureHeight(width); // cache metrics
 	}
 
-    public TextItem(Theme theme, ScreenHost screen, String text1, String text2) {
+    public TextItem(Theme theme, ScreenHost screen, String title, String shortTitle) {
 		super(theme, screen);
-    	this.text1 = text1;
-    	this.text2 = text2;
-    	text = text1;
+    	this.title = title;
+    	this.shortTitle = shortTitle;
+    	text = title;
     }
 
     private void chooseDisplayText(int width) {
 		font = theme.getFontNormal();
 		int w;
-		if ((w = font.stringWidth(text1)) < width) {
-			text = text1;
-		} else if ((w = (font = theme.getFontNormal()).stringWidth(text2)) < width) {
-			text = text2;
-		} else if ((w = (font = theme.getFontSmall()).stringWidth(text1)) < width) {
-			text = text1;
+		if ((w = font.stringWidth(title)) < width) {
+			text = title;
+		} else if ((w = (font = theme.getFontNormal()).stringWidth(shortTitle)) < width) {
+			text = shortTitle;
+		} else if ((w = (font = theme.getFontSmall()).stringWidth(title)) < width) {
+			text = title;
 		} else {
-			text = text2;
+			text = shortTitle;
 		}
     }
 
@@ -47,14 +47,14 @@ public abstract class TextItem extends Item {
 			chooseDisplayText(width);
 			cachedWidth = width;
 		}
-		return font.getHeight() + spacing + padding2;
+		return font.getHeight() + spacing + innerPadding;
 	}
 
 	int getContentHeight() {
 		int y = 0;
 		if (leftAligned)
 			y += spacing;
-		y += padding2;
+		y += innerPadding;
 		if (font != null && visible)
 			y += font.getHeight();
 		return y;
@@ -73,12 +73,12 @@ public abstract class TextItem extends Item {
 		int y = 0;
 		if (leftAligned)
 			y += spacing;
-		y += padding2;
+		y += innerPadding;
 		if (font != null && visible) {
 			y += font.getHeight();
 		}
-		int width2 = width - (padding << 1) - (padding2 << 1);
-		int baseX2 = baseX + padding + padding2;
+		int width2 = width - (padding << 1) - (innerPadding << 1);
+		int baseX2 = baseX + padding + innerPadding;
 		int y2 = baseY;
 		int textX = baseX2;
 		int textWidth = width2;
@@ -101,7 +101,7 @@ public abstract class TextItem extends Item {
 		}
 		if (thisMenuItem.leftAligned) {
 			// underline
-			g2.fillRect(textX + thisMenuItem.padding2, y2 + thisMenuItem.font.getHeight() + thisMenuItem.padding2, textWidth - thisMenuItem.padding2, thisMenuItem.spacing);
+			g2.fillRect(textX + thisMenuItem.innerPadding, y2 + thisMenuItem.font.getHeight() + thisMenuItem.innerPadding, textWidth - thisMenuItem.innerPadding, thisMenuItem.spacing);
 		}
 		// paint the content below the caption
 		paintContent(g, width - (padding << 1), baseX + padding, baseY + y + padding);

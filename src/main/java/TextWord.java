@@ -1,9 +1,9 @@
 final class TextWord
 {
-	int row;
-	int column;
-	int count;
-	boolean dirty = false;
+	int start;
+	int length;
+	int width;
+	boolean noSpace = false;
 	
 	private TextWord(TextCanvas textScreen, byte unused) {}
 	

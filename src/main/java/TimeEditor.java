@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A time picker that edits a value of hours and minutes.
+ * A time picker that edits a value of minutes and seconds.
  * 
  */
 public final class TimeEditor extends ValueItem {
@@ -20,13 +20,13 @@ public final class TimeEditor extends ValueItem {
      * @param aOwner
      *            The owner canvas
      */
-    TimeEditor(Theme aTheme, ListCanvas aOwner, String aDescription, String aNext, boolean isEnableDelete) {
-        super(aTheme, aOwner, aDescription, aNext, isEnableDelete);
+    TimeEditor(Theme aTheme, ListCanvas aOwner, String aDescription, String aHint, boolean aArrowsVisible) {
+        super(aTheme, aOwner, aDescription, aHint, aArrowsVisible);
 
         selection = 0;
         font = theme.getFontLargeBold();
-        String aText = formatTime(width2);
-        iconOffset = font.stringWidth(aText) + (padding4 << 2);
+        String aText = formatTime(number);
+        numberWidth = font.stringWidth(aText) + (innerPadding << 2);
     }
 
     public void focusFirst() {
@@ -38,17 +38,17 @@ public final class TimeEditor extends ValueItem {
     }
 
     private static String formatTime(int aValue) {
-        int aHours = aValue / 60;
-        int aMinutes = aValue - aHours * 60;
-        String aHoursStr = Integer.toString(aHours);
-        if(aHours < 10 && aHours >= 0) {
-            aHoursStr = new StringBuffer("0").append(aHoursStr).toString();
-        }
+        int aMinutes = aValue / 60;
+        int aSeconds = aValue - aMinutes * 60;
         String aMinutesStr = Integer.toString(aMinutes);
-        if(aMinutes < 10) {
+        if(aMinutes < 10 && aMinutes >= 0) {
             aMinutesStr = new StringBuffer("0").append(aMinutesStr).toString();
         }
-        String aResult = new StringBuffer(String.valueOf(aHoursStr)).append(":").append(aMinutesStr).toString();
+        String aSecondsStr = Integer.toString(aSeconds);
+        if(aSeconds < 10) {
+            aSecondsStr = new StringBuffer("0").append(aSecondsStr).toString();
+        }
+        String aResult = new StringBuffer(String.valueOf(aMinutesStr)).append(":").append(aSecondsStr).toString();
         return aResult;
     }
 
@@ -68,9 +68,9 @@ public final class TimeEditor extends ValueItem {
 
         aGraphics.setFont(font);
         int aFontHeight = font.getHeight();
-        String aText = formatTime(width2);
+        String aText = formatTime(number);
         int aTextWidth = font.stringWidth(aText);
-        int aPadding = padding4;
+        int aPadding = innerPadding;
         if(isFocused()) {
             if(selection == 0) {
                 String aText2 = aText.substring(0, 2);
@@ -105,7 +105,7 @@ public final class TimeEditor extends ValueItem {
         }
         aGraphics.setColor(theme.colorWhite);
 
-        if(width2 == 0 && !isFocused()) {
+        if(number == 0 && !isFocused()) {
             aText = "Выкл";
             aTextWidth = font.stringWidth(aText);
             aGraphics.drawString(aText, ((aX + aWidth) - aTextWidth) - (aPadding << 1),
@@ -114,64 +114,64 @@ public final class TimeEditor extends ValueItem {
             aGraphics.drawString(aText, ((aX + aWidth) - aTextWidth) - (aPadding << 1),
                 aY + (aHeight - aFontHeight) / 2, 0);
         }
-        iconOffset = aTextWidth + (aPadding << 2);
+        numberWidth = aTextWidth + (aPadding << 2);
     }
 
     /**
-     * Increments the selected field (hours or minutes).
+     * Increments the selected field (minutes or seconds).
      */
     public void onSelect() {
         if(selection == 0) {
-            width2 += 60;
-            if(width2 / 60 > 99) {
-                width2 -= 60;
+            number += 60;
+            if(number / 60 > 99) {
+                number -= 60;
             }
         }
         if(selection == 1) {
-            width2++;
-            if(width2 % 60 == 0) {
-                width2--;
+            number++;
+            if(number % 60 == 0) {
+                number--;
             }
         }
     }
 
     /**
-     * Decrements the selected field (hours or minutes).
+     * Decrements the selected field (minutes or seconds).
      */
     public void onClear() {
         if(selection == 1) {
-            if(width2 % 60 == 0) {
+            if(number % 60 == 0) {
                 return;
             }
-            width2--;
+            number--;
         }
         if(selection == 0) {
-            if(width2 < 60) {
+            if(number < 60) {
                 return;
             } else {
-                width2 -= 60;
+                number -= 60;
                 return;
             }
         }
     }
 
     /**
-     * Selects the hours or minutes field depending on the pressed position.
+     * Selects the minutes or seconds field depending on the pressed position.
      */
     public boolean onPress(int aX, int aY) {
-        inputMode = 0;
+        digitsTyped = 0;
         if(!super.onPress(aX, aY)) {
             return false;
         }
         int aItemX = getX();
         int aItemWidth = getWidth();
-        String aText1 = formatTime(width2).substring(3, 5);
+        String aText1 = formatTime(number).substring(3, 5);
         int aTextWidth = font.stringWidth(aText1);
         if(aX > (aItemX + aItemWidth) - aTextWidth) {
             selection = 1;
             return true;
         }
-        if(aX > (aItemX + aItemWidth) - iconOffset) {
+        if(aX > (aItemX + aItemWidth) - numberWidth) {
             selection = 0;
         }
         return true;
@@ -186,20 +186,20 @@ public final class TimeEditor extends ValueItem {
         }
         int aDigit = digitValue(aKey);
         if(aDigit != -1) {
-            int aHours = width2 / 60;
-            int aMinutes = width2 - aHours * 60;
+            int aMinutes = number / 60;
+            int aSeconds = number - aMinutes * 60;
             if(selection == 0) {
-                aHours = appendDigit(aHours, aDigit);
-            } else {
                 aMinutes = appendDigit(aMinutes, aDigit);
+            } else {
+                aSeconds = appendDigit(aSeconds, aDigit);
             }
-            aHours = aHours <= 99 ? aHours : 99;
-            aMinutes = aMinutes <= 59 ? aMinutes : 59;
-            width2 = aHours * 60 + aMinutes;
+            aMinutes = aMinutes <= 99 ? aMinutes : 99;
+            aSeconds = aSeconds <= 59 ? aSeconds : 59;
+            number = aMinutes * 60 + aSeconds;
             // after two digits move on to the next field
-            inputMode++;
-            if(inputMode == 2) {
-                inputMode = 0;
+            digitsTyped++;
+            if(digitsTyped == 2) {
+                digitsTyped = 0;
                 if(selection != 0) {
                     if(next != null) {
                         next.focusFirst();
@@ -212,7 +212,7 @@ public final class TimeEditor extends ValueItem {
             owner.onAdd(this);
             return true;
         }
-        inputMode = 0;
+        digitsTyped = 0;
         if(owner.getGameAction(aKey) == Canvas.LEFT) {
             if(selection == 0) {
                 if(prev != null) {

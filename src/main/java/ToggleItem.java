@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ToggleItem extends TextItem {
 
-    private Font font2;
+    private Font optionFont;
     private boolean selected;
-    private int padding3;
+    private int optionPadding;
     private int size;
     private int buttonX;
     private int buttonWidth;
@@ -13,49 +13,49 @@ public final class ToggleItem extends TextItem {
 
     public ToggleItem(Theme theme, ListCanvas canvas, String label, String hint, boolean selected) {
         super(theme, canvas, label, hint);
-        this.padding3 = 3;
+        this.optionPadding = 3;
         this.size = 16;
         this.buttonX = -1;
         this.buttonWidth = -1;
         this.itemY = -1;
-        this.font2 = theme.getFontBold();
+        this.optionFont = theme.getFontBold();
         this.selected = selected;
-        if (font2.getHeight() > size)
-            size = font2.getHeight();
+        if (optionFont.getHeight() > size)
+            size = optionFont.getHeight();
     }
 
     final int getContentHeight() {
-        return size + (padding3 << 1) + super.getContentHeight();
+        return size + (optionPadding << 1) + super.getContentHeight();
     }
 
     private void drawOption(Graphics graphics, String text, boolean checked, int availableWidth, int x, int y) {
-        int textWidth = font2.stringWidth(text);
+        int textWidth = optionFont.stringWidth(text);
         int optionWidth;
-        if ((optionWidth = size + (padding3 << 1) + textWidth) < availableWidth) {
+        if ((optionWidth = size + (optionPadding << 1) + textWidth) < availableWidth) {
             x += (availableWidth - optionWidth) / 2;
             availableWidth = optionWidth;
         }
-        Painter.drawClippedText(graphics, font2, theme.colorText, availableWidth, text, x + size + padding3, y + padding3);
+        Painter.drawClippedText(graphics, optionFont, theme.colorText, availableWidth, text, x + size + optionPadding, y + optionPadding);
         graphics.setColor(theme.colorBorder);
-        graphics.drawRect(x, y + padding3, size - 1, size - 1);
+        graphics.drawRect(x, y + optionPadding, size - 1, size - 1);
         if (checked)
-            Painter.fillRectColor(graphics, x + 1, y + padding3 + 1, size - 2, size - 2, theme.colorScrollbar);
+            Painter.fillRectColor(graphics, x + 1, y + optionPadding + 1, size - 2, size - 2, theme.colorScrollbar);
     }
 
     final void paintContent(Graphics graphics, int width, int x, int y) {
-        buttonX = x + size + (padding3 << 1);
-        buttonWidth = width - (size << 1) - (padding3 << 2);
+        buttonX = x + size + (optionPadding << 1);
+        buttonWidth = width - (size << 1) - (optionPadding << 2);
         itemY = y;
         drawOption(graphics, "Да", selected, buttonWidth / 2, buttonX, y);
         drawOption(graphics, "Нет", !selected, buttonWidth / 2, buttonX + buttonWidth / 2, y);
         if (isFocused()) {
             graphics.setColor(theme.colorTextAlt);
-            graphics.fillTriangle(buttonX - (padding3 << 1), y + padding3,
-                    buttonX - (padding3 << 1), y + padding3 + size - 2,
-                    buttonX - (padding3 << 1) - (int) (size * 0.866), y + padding3 + (size - 2) / 2);
-            graphics.fillTriangle(buttonX + (padding3 << 1) + buttonWidth, y + padding3,
-                    buttonX + (padding3 << 1) + buttonWidth, y + padding3 + size - 2,
-                    buttonX + (padding3 << 1) + buttonWidth + (int) (size * 0.866), y + padding3 + (size - 2) / 2);
+            graphics.fillTriangle(buttonX - (optionPadding << 1), y + optionPadding,
+                    buttonX - (optionPadding << 1), y + optionPadding + size - 2,
+                    buttonX - (optionPadding << 1) - (int) (size * 0.866), y + optionPadding + (size - 2) / 2);
+            graphics.fillTriangle(buttonX + (optionPadding << 1) + buttonWidth, y + optionPadding,
+                    buttonX + (optionPadding << 1) + buttonWidth, y + optionPadding + size - 2,
+                    buttonX + (optionPadding << 1) + buttonWidth + (int) (size * 0.866), y + optionPadding + (size - 2) / 2);
         }
     }
 

@@ -7,23 +7,23 @@ public abstract class ValueItem extends Item {
     private String hint;
     private String value;
     private int valueWidth;
-    protected int iconOffset;
-    protected int width2;
-    public boolean focused2;
+    protected int numberWidth;
+    protected int number;
+    public boolean frameless;
 
     private boolean arrowsVisible;
 
-    protected int padding4;
-    protected int inputMode;
+    protected int innerPadding;
+    protected int digitsTyped;
 
     private int offset;
 
     ValueItem(Theme theme, ScreenHost owner, String value, String hint, boolean arrowsVisible) {
         super(theme, owner);
         this.offset = 0;
-        this.padding4 = 2;
-        this.inputMode = 0;
-        this.focused2 = true;
+        this.innerPadding = 2;
+        this.digitsTyped = 0;
+        this.frameless = true;
         this.arrowsVisible = false;
 
         font = theme.getFontLargeBold();
@@ -46,7 +46,7 @@ public abstract class ValueItem extends Item {
 
     final void resize(int width) {
         super.resize(width);
-        if (width - valueWidth - iconOffset - (padding4 << 1) > 0)
+        if (width - valueWidth - numberWidth - (innerPadding << 1) > 0)
             return;
         if (font == theme.getFontBold())
             return;
@@ -64,27 +64,27 @@ public abstract class ValueItem extends Item {
         int x = getX();
         int y = getY();
         int fontHeight = self.font.getHeight();
-        if (currentWidth - self.valueWidth - self.iconOffset - (self.padding4 << 1) > 0) {
-            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.iconOffset, self.value,
-                    x + self.padding4, y + (height - self.font.getHeight()) / 2);
+        if (currentWidth - self.valueWidth - self.numberWidth - (self.innerPadding << 1) > 0) {
+            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.numberWidth, self.value,
+                    x + self.innerPadding, y + (height - self.font.getHeight()) / 2);
         } else {
-            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.iconOffset, self.hint,
-                    x + self.padding4, y + (height - fontHeight) / 2);
+            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.numberWidth, self.hint,
+                    x + self.innerPadding, y + (height - fontHeight) / 2);
         }
         int rowHeight = getHeight();
         int rowX = getX();
         int rowY = getY();
         if (isFocused() && arrowsVisible) {
             graphics.setColor(theme.colorLinkHover);
-            graphics.drawRect(rowX + width - iconOffset - rowHeight, rowY + 2, rowHeight - 6, rowHeight - 6);
-            graphics.fillTriangle(rowX + width - iconOffset - rowHeight + 3, rowY + 2 + 3,
-                    rowX + width - iconOffset - 9, rowY + 2 + 3,
-                    rowX + width - iconOffset - rowHeight + (rowHeight - 6) / 2, rowY + 2 + rowHeight - 6 - 3);
-            graphics.drawRect(rowX + width - iconOffset - (rowHeight << 1), rowY + 2, rowHeight - 6,
+            graphics.drawRect(rowX + width - numberWidth - rowHeight, rowY + 2, rowHeight - 6, rowHeight - 6);
+            graphics.fillTriangle(rowX + width - numberWidth - rowHeight + 3, rowY + 2 + 3,
+                    rowX + width - numberWidth - 9, rowY + 2 + 3,
+                    rowX + width - numberWidth - rowHeight + (rowHeight - 6) / 2, rowY + 2 + rowHeight - 6 - 3);
+            graphics.drawRect(rowX + width - numberWidth - (rowHeight << 1), rowY + 2, rowHeight - 6,
                     rowHeight - 6);
-            graphics.fillTriangle(rowX + width - iconOffset - (rowHeight << 1) + 3, rowY + 2 + rowHeight - 6 - 3,
-                    rowX + width - iconOffset - 9 - rowHeight, rowY + 2 + rowHeight - 6 - 3,
-                    rowX + width - iconOffset - (rowHeight << 1) + (rowHeight - 6) / 2, rowY + 2 + 3);
+            graphics.fillTriangle(rowX + width - numberWidth - (rowHeight << 1) + 3, rowY + 2 + rowHeight - 6 - 3,
+                    rowX + width - numberWidth - 9 - rowHeight, rowY + 2 + rowHeight - 6 - 3,
+                    rowX + width - numberWidth - (rowHeight << 1) + (rowHeight - 6) / 2, rowY + 2 + 3);
         }
     }
 
@@ -95,12 +95,12 @@ public abstract class ValueItem extends Item {
         resize(width);
         int height = getHeight();
         if (!isFocused()) {
-            if (!focused2) {
+            if (!frameless) {
                 graphics.setColor(theme.colorBorder);
                 graphics.drawRect(x, y + 1, width - 1, height - 1);
                 Painter.drawFrame(graphics, x, y + 1, width, height - 1, theme);
             }
-        } else if (!focused2) {
+        } else if (!frameless) {
             graphics.setColor(theme.colorBorder);
             graphics.drawRect(x, y + 1, width - 1, height - 1);
             Painter.drawSunkenFrame(graphics, x, y + 1, width, height - 1, theme);
@@ -116,12 +116,12 @@ public abstract class ValueItem extends Item {
                 int left = getX();
                 int width = getWidth();
                 int height = getHeight();
-                if (x >= left + width - iconOffset - (height << 1) && x < left + width - iconOffset - height) {
+                if (x >= left + width - numberWidth - (height << 1) && x < left + width - numberWidth - height) {
                     onSelect();
                     owner.onAdd(this);
                     return true;
                 }
-                if (x >= left + width - iconOffset - height && x < left + width - iconOffset) {
+                if (x >= left + width - numberWidth - height && x < left + width - numberWidth) {
                     onClear();
                     owner.onAdd(this);
                     return true;
@@ -133,12 +133,12 @@ public abstract class ValueItem extends Item {
         return false;
     }
 
-    final void setWidth2(int width) {
-        this.width2 = width;
+    final void setNumber(int width) {
+        this.number = width;
     }
 
-    final int getWidth2() {
-        return this.width2;
+    final int getNumber() {
+        return this.number;
     }
 
     final Font getFont() {
@@ -177,7 +177,7 @@ public abstract class ValueItem extends Item {
     }
 
     protected final int appendDigit(int accumulated, int digit) {
-        if (inputMode == 0)
+        if (digitsTyped == 0)
             return digit;
         else {
             int result;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class WrappedLabel extends ValueItem {
     private String text;
     private Font font;
-    private Vector lines = new Vector();
+    private Vector words = new Vector();
     private boolean wrapped;
     private int spaceWidth;
 
@@ -30,8 +30,8 @@ public final class WrappedLabel extends ValueItem {
             if (this.text.charAt(startIdx) == '|') {
                 ++startIdx;
                 entry = new LabelWord(this);
-                entry.row = -1;
-                this.lines.addElement(entry);
+                entry.start = -1;
+                this.words.addElement(entry);
                 continue;
             } else {
                 spaceIdx = this.text.indexOf(32, startIdx);
@@ -43,19 +43,19 @@ public final class WrappedLabel extends ValueItem {
                 }
                 if (spaceIdx == -1) {
                     entry = new LabelWord(this);
-                    entry.row = startIdx;
-                    entry.column = this.text.length() - startIdx;
-                    entry.count = this.font.substringWidth(this.text, startIdx, entry.column);
-                    this.lines.addElement(entry);
+                    entry.start = startIdx;
+                    entry.length = this.text.length() - startIdx;
+                    entry.width = this.font.substringWidth(this.text, startIdx, entry.length);
+                    this.words.addElement(entry);
                     this.wrapped = true;
                     return;
                 }
                 entry = new LabelWord(this);
-                entry.row = startIdx;
-                entry.column = spaceIdx - startIdx;
-                entry.count = this.font.substringWidth(this.text, entry.row, entry.column);
-                entry.dirty = isEscaped;
-                this.lines.addElement(entry);
+                entry.start = startIdx;
+                entry.length = spaceIdx - startIdx;
+                entry.width = this.font.substringWidth(this.text, entry.start, entry.length);
+                entry.noSpace = isEscaped;
+                this.words.addElement(entry);
             }
             startIdx = spaceIdx + 1;
         }
@@ -65,21 +65,21 @@ public final class WrappedLabel extends ValueItem {
         int width = this.getWidth();
         int heightUnits = 0;
         int lineWidth = 0;
-        for (int i = 0; i < this.lines.size(); ++i) {
-            LabelWord entry = (LabelWord)this.lines.elementAt(i);
-            if (entry.row == -1) {
+        for (int i = 0; i < this.words.size(); ++i) {
+            LabelWord entry = (LabelWord)this.words.elementAt(i);
+            if (entry.start == -1) {
                 ++heightUnits;
                 lineWidth = 0;
                 continue;
             }
-            if (lineWidth != 0 && lineWidth + entry.count > width) {
+            if (lineWidth != 0 && lineWidth + entry.width > width) {
                 lineWidth = 0;
                 ++heightUnits;
                 --i;
                 continue;
             }
-            lineWidth += entry.count;
-            if (!entry.dirty) {
+            lineWidth += entry.width;
+            if (!entry.noSpace) {
                 lineWidth += this.spaceWidth;
             }
         }
@@ -96,23 +96,23 @@ public final class WrappedLabel extends ValueItem {
         int lineHeight = this.font.getHeight();
         int xPos = originX + 2;
         int lineIndex = 0;
-        for (int i = 0; i < this.lines.size(); ++i) {
+        for (int i = 0; i < this.words.size(); ++i) {
             int y;
-            LabelWord entry = (LabelWord)this.lines.elementAt(i);
-            if (entry.row == -1) {
+            LabelWord entry = (LabelWord)this.words.elementAt(i);
+            if (entry.start == -1) {
                 ++lineIndex;
                 xPos = originX + 2;
                 continue;
             }
-            if (xPos > originX + 2 && xPos + entry.count > originX + width) {
+            if (xPos > originX + 2 && xPos + entry.width > originX + width) {
                 xPos = originX + 2;
                 ++lineIndex;
                 --i;
                 continue;
             }
-            graphics.drawSubstring(this.text, entry.row, entry.column, xPos, y = lineIndex * lineHeight + originY, 0);
-            xPos += entry.count;
-            if (!entry.dirty) {
+            graphics.drawSubstring(this.text, entry.start, entry.length, xPos, y = lineIndex * lineHeight + originY, 0);
+            xPos += entry.width;
+            if (!entry.noSpace) {
                 graphics.drawString(" ", xPos, y, 0);
                 xPos += this.spaceWidth;
             }

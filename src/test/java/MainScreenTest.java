@@ -85,7 +85,7 @@ public class MainScreenTest extends MITTTest {
         this.display.pointerPressed(rest.getX() + 2, rest.getY() + 2);
         sync();
         assertTrue(rest.isFocused());
-        int right = rest.getX() + rest.getWidth() - rest.iconOffset;
+        int right = rest.getX() + rest.getWidth() - rest.numberWidth;
         this.display.pointerPressed(right - rest.getHeight() - 2, rest.getY() + 2);
         sync();
         assertEquals("[70]", shown().restSeconds.toString());

@@ -11,10 +11,10 @@ public class StartTest extends MITTTest {
         assertSame(main, current());
         assertEquals("Tabata intervals", main.getTitle());
         assertEquals(3, main.items.size());
-        assertEquals(5, ((TimeEditor) main.items.elementAt(0)).getWidth2());
+        assertEquals(5, ((TimeEditor) main.items.elementAt(0)).getNumber());
         IntervalGroup interval = (IntervalGroup) main.items.elementAt(1);
-        assertEquals(20, ((TimeEditor) interval.topItem).getWidth2());
-        assertEquals(10, ((TimeEditor) interval.middleItem).getWidth2());
-        assertEquals(8, ((QuantityItem) interval.bottomItem).getWidth2());
+        assertEquals(20, ((TimeEditor) interval.topItem).getNumber());
+        assertEquals(10, ((TimeEditor) interval.middleItem).getNumber());
+        assertEquals(8, ((QuantityItem) interval.bottomItem).getNumber());
     }
 }
