@@ -60,30 +60,30 @@ public final class ConfigScreen extends ListCanvas implements CommandListener {
     }
 
     public final void loadFrom(TabataSettings settings) {
-        if(this.standbyChoice != null) this.standbyChoice.setValue(settings.startDelay);
-        if(this.repeatSlider != null) this.repeatSlider.setValue(settings.lightLevel);
-        if(this.brightnessSlider != null) this.brightnessSlider.setValue(settings.startDelay);
+        if(this.standbyChoice != null) this.standbyChoice.setValue(settings.standbyPrevention);
+        if(this.repeatSlider != null) this.repeatSlider.setValue(settings.reminderSeconds);
+        if(this.brightnessSlider != null) this.brightnessSlider.setValue(settings.standbyPrevention);
         if(this.backlightToggle != null) {
-            if(settings.startDelay > 0) this.backlightToggle.setSelected(true);
+            if(settings.standbyPrevention > 0) this.backlightToggle.setSelected(true);
             else this.backlightToggle.setSelected(false);
         }
 
-        this.blinkToggle.setSelected(settings.vibrateOn);
-        this.lastRepeatToggle.setSelected(settings.flashOn);
+        this.blinkToggle.setSelected(settings.blinkOn);
+        this.lastRepeatToggle.setSelected(settings.lastRestOn);
         this.themeChoice.setValue(this.settingsHolder.themeIndex);
     }
 
     public final void saveTo(TabataSettings settings) {
-        if(this.standbyChoice != null) settings.startDelay = this.standbyChoice.getValue();
-        if(this.repeatSlider != null) settings.lightLevel = this.repeatSlider.getValue();
-        else settings.lightLevel = 0;
-        if(this.brightnessSlider != null) settings.startDelay = this.brightnessSlider.getValue();
+        if(this.standbyChoice != null) settings.standbyPrevention = this.standbyChoice.getValue();
+        if(this.repeatSlider != null) settings.reminderSeconds = this.repeatSlider.getValue();
+        else settings.reminderSeconds = 0;
+        if(this.brightnessSlider != null) settings.standbyPrevention = this.brightnessSlider.getValue();
         if(this.backlightToggle != null) {
-            if(this.backlightToggle.isSelected()) settings.startDelay = 10;
-            else settings.startDelay = 0;
+            if(this.backlightToggle.isSelected()) settings.standbyPrevention = 10;
+            else settings.standbyPrevention = 0;
         }
-        settings.vibrateOn = this.blinkToggle.isSelected();
-        settings.flashOn = this.lastRepeatToggle.isSelected();
+        settings.blinkOn = this.blinkToggle.isSelected();
+        settings.lastRestOn = this.lastRepeatToggle.isSelected();
     }
 
     public final void onCommand(String command) {

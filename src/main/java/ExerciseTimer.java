@@ -42,7 +42,7 @@ public final class ExerciseTimer extends TimerTask {
     public final void advance() {
         if (this.repIndex == this.repsPerSet) {
             if (this.setIndex == this.setTotal) {
-                if (this.phase == 1 && (!this.program.flashOn || this.restSeconds == 0)) {
+                if (this.phase == 1 && (!this.program.lastRestOn || this.restSeconds == 0)) {
                     return;
                 }
                 
@@ -58,7 +58,7 @@ public final class ExerciseTimer extends TimerTask {
             }
         }
 
-        this.phaseTicks = this.program.rounds;
+        this.phaseTicks = this.program.prepareSeconds;
         this.phaseRemaining = this.setSeconds;
         this.restRemaining = this.restSeconds;
         switch (this.phase) {
@@ -165,7 +165,7 @@ public final class ExerciseTimer extends TimerTask {
         }
         
         if (playAlarm) {
-            if (this.program.soundOn) {
+            if (this.program.vibrationOn) {
                 this.display.vibrate(3000);
             }
             
@@ -173,7 +173,7 @@ public final class ExerciseTimer extends TimerTask {
             played = this.notifier.playAlert(this.program.endSoundRepeat);
             
             if (!played) {
-                if (this.program.soundOn) {
+                if (this.program.vibrationOn) {
                     this.display.vibrate(3000);
                 }
                 
@@ -203,11 +203,11 @@ public final class ExerciseTimer extends TimerTask {
         // Periodic reminder
         if (this.program.lightKind() == 0
             && this.elapsedTicks > 0
-            && this.program.lightLevel > 0
-            && this.elapsedTicks % this.program.lightLevel == 0
-            && (this.phase != 1 || this.phaseRemaining >= this.program.lightOnSeconds)
-            && (this.phase != 2 || this.restRemaining >= this.program.lightOffSeconds)) {
-            switch (this.program.startDelay) {
+            && this.program.reminderSeconds > 0
+            && this.elapsedTicks % this.program.reminderSeconds == 0
+            && (this.phase != 1 || this.phaseRemaining >= this.program.workWarningSeconds)
+            && (this.phase != 2 || this.restRemaining >= this.program.restWarningSeconds)) {
+            switch (this.program.standbyPrevention) {
             case 1:
                 this.playSound(0);
                 break;
@@ -238,18 +238,18 @@ public final class ExerciseTimer extends TimerTask {
         switch (this.phase) {
         case 0:
             // Get ready
-            if (this.program.rounds == 0) {
+            if (this.program.prepareSeconds == 0) {
                 this.setPhase(1);
                 this.run();
                 return;
             }
             
-            this.showCount(this.program.rounds, this.phaseTicks);
+            this.showCount(this.program.prepareSeconds, this.phaseTicks);
             this.showText("Готово...", this.phaseTicks);
 
             this.phaseTicks -= 1;
             if (this.phaseTicks < 0) {
-                this.phaseTicks = this.program.rounds;
+                this.phaseTicks = this.program.prepareSeconds;
                 this.setPhase(1);
                 if (this.setSeconds > 0) {
                     this.playStartAlert();
@@ -270,11 +270,11 @@ public final class ExerciseTimer extends TimerTask {
             }
             
             // Turn on the backlight
-            if (this.program.lightOnSeconds > 0 && this.phaseRemaining == this.program.lightOnSeconds) {
-                if (this.program.vibrateOn) {
-                    this.display.flashBacklight(1000 * this.program.lightOnSeconds);
+            if (this.program.workWarningSeconds > 0 && this.phaseRemaining == this.program.workWarningSeconds) {
+                if (this.program.blinkOn) {
+                    this.display.flashBacklight(1000 * this.program.workWarningSeconds);
                 }
-                if (this.program.soundOn) {
+                if (this.program.vibrationOn) {
                     this.display.vibrate(1000);
                 }
                 boolean played = this.notifier.playOnce(1);
@@ -299,7 +299,7 @@ public final class ExerciseTimer extends TimerTask {
                 this.phaseRemaining = this.setSeconds;
                 this.setPhase(2);
                 if (this.repIndex != this.repsPerSet
-                    || (this.setIndex != this.setTotal || this.setIndex == this.setTotal && this.program.flashOn)) {
+                    || (this.setIndex != this.setTotal || this.setIndex == this.setTotal && this.program.lastRestOn)) {
                     if (this.restSeconds > 0) {
                         this.playEndAlert();
                     } else if (this.setSeconds > 0) {
@@ -315,7 +315,7 @@ public final class ExerciseTimer extends TimerTask {
         case 2:
             if (this.repIndex == this.repsPerSet
                 && this.repsPerSet != 0
-                    && (!this.program.flashOn || this.restSeconds == 0)
+                    && (!this.program.lastRestOn || this.restSeconds == 0)
                     && this.setIndex == this.setTotal) {
                 this.finish(true);
                 return;
@@ -340,12 +340,12 @@ public final class ExerciseTimer extends TimerTask {
             }
             
             // Turn on the backlight
-            if (this.program.lightOffSeconds > 0 && this.restRemaining == this.program.lightOffSeconds) {
-                if (this.program.vibrateOn) {
-                    this.display.flashBacklight(1000 * this.program.lightOffSeconds);
+            if (this.program.restWarningSeconds > 0 && this.restRemaining == this.program.restWarningSeconds) {
+                if (this.program.blinkOn) {
+                    this.display.flashBacklight(1000 * this.program.restWarningSeconds);
                 }
                 
-                if (this.program.soundOn) {
+                if (this.program.vibrationOn) {
                     this.display.vibrate(1000);
                 }
                 
@@ -404,9 +404,9 @@ public final class ExerciseTimer extends TimerTask {
         this.elapsedTicks += 1;
         
         if (this.tickCount % 5 == 0
-            && (this.phase != 1 || this.phaseRemaining >= this.program.lightOnSeconds)
-            && (this.phase != 2 || this.restRemaining >= this.program.lightOffSeconds)) {
-            this.program.applyLight(this.program.startDelay);
+            && (this.phase != 1 || this.phaseRemaining >= this.program.workWarningSeconds)
+            && (this.phase != 2 || this.restRemaining >= this.program.restWarningSeconds)) {
+            this.program.applyLight(this.program.standbyPrevention);
         }
         
         System.gc();
@@ -414,7 +414,7 @@ public final class ExerciseTimer extends TimerTask {
 
     private void playStartAlert() {
         // Vibrate
-        if (this.program.soundOn) {
+        if (this.program.vibrationOn) {
             this.display.vibrate(3000);
         }
 
@@ -422,7 +422,7 @@ public final class ExerciseTimer extends TimerTask {
         boolean played = this.notifier.playRepeated(this.program.startSoundRepeat);
 
         if (!played) {
-            if (this.program.soundOn) {
+            if (this.program.vibrationOn) {
                 this.display.vibrate(3000);
             }
             
@@ -435,7 +435,7 @@ public final class ExerciseTimer extends TimerTask {
 
     private void playEndAlert() {
         // Vibrate
-        if (this.program.soundOn) {
+        if (this.program.vibrationOn) {
             this.display.vibrate(3000);
         }
 
@@ -443,7 +443,7 @@ public final class ExerciseTimer extends TimerTask {
         boolean played = this.notifier.playLooped(this.program.restSoundRepeat);
         
         if (!played) {
-            if (this.program.soundOn) {
+            if (this.program.vibrationOn) {
                 this.display.vibrate(3000);
             }
             
@@ -494,7 +494,7 @@ public final class ExerciseTimer extends TimerTask {
         
         switch (this.phase) {
         case 0:    
-            this.view.setProgress(this.program.rounds);
+            this.view.setProgress(this.program.prepareSeconds);
             break;
             
         case 1:
@@ -508,7 +508,7 @@ public final class ExerciseTimer extends TimerTask {
     }
 
     private void loadSet() {
-        this.phaseTotal = this.program.rounds;
+        this.phaseTotal = this.program.prepareSeconds;
         this.setSeconds = ((Integer) this.program.workSeconds.elementAt(this.setIndex - 1)).intValue();
         this.phaseRemaining = this.setSeconds;
         this.setName = (String) this.program.workLabels.elementAt(this.setIndex - 1);
@@ -561,7 +561,7 @@ public final class ExerciseTimer extends TimerTask {
             this.restName = "Сон";
         }
     
-        this.phaseTicks = this.program.rounds;
+        this.phaseTicks = this.program.prepareSeconds;
         this.phaseTotal = this.phaseTicks;
         this.setSeconds = this.phaseRemaining;
         this.restSeconds = this.restRemaining;

@@ -188,20 +188,20 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 		s.hasSiemensLight = hasClass("com.siemens.mp.game.Light");
 		s.hasMmppLight = hasClass("mmpp.media.BackLight");
 		s.hasSprintLight = hasClass("com.sprintpcs.util.System");
-		s.spareI = hasClass("com.sprintpcs.media.Player");
-		s.spareL = hasClass("javax.microedition.media.Manager");
-		s.spareK = false;
-		if (s.spareL) {
+		s.sprintMedia = hasClass("com.sprintpcs.media.Player");
+		s.midiSounds = hasClass("javax.microedition.media.Manager");
+		s.mp3Sounds = false;
+		if (s.midiSounds) {
 			String[] types = Manager.getSupportedContentTypes(null);
 			for (int i = 0; i < types.length; i++) {
 				if (types[i].equals("audio/mpeg") || types[i].equals("audio/mp3")) {
-					s.spareK = true;
+					s.mp3Sounds = true;
 				}
 			}
 		}
-		s.fullSounds = s.spareK;
-		s.gongSounds = s.spareL && !s.spareI;
-		s.basicSounds = s.spareI || s.spareL;
+		s.fullSounds = s.mp3Sounds;
+		s.gongSounds = s.midiSounds && !s.sprintMedia;
+		s.basicSounds = s.sprintMedia || s.midiSounds;
 		s.expanded = canvas.hasPointerEvents();
 	}
 
@@ -263,36 +263,36 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 	// reads back the records of TabataSettings.serialize()
 	static TabataSettings readPreset(byte[][] records) throws IOException {
 		TabataSettings s = new TabataSettings();
-		String rounds = readUTF(records[0]);
-		if (rounds.startsWith("\"")) {
-			int end = rounds.lastIndexOf('"');
-			s.label = rounds.substring(1, end);
-			rounds = rounds.substring(end + 2);
+		String prepare = readUTF(records[0]);
+		if (prepare.startsWith("\"")) {
+			int end = prepare.lastIndexOf('"');
+			s.prepareLabel = prepare.substring(1, end);
+			prepare = prepare.substring(end + 2);
 		}
-		s.rounds = Integer.parseInt(rounds);
+		s.prepareSeconds = Integer.parseInt(prepare);
 		readList(readUTF(records[1]), s.workSeconds, s.workLabels);
 		readList(readUTF(records[2]), s.restSeconds, s.restLabels);
-		s.brightness = Integer.parseInt(new String(records[3]));
-		s.startDelay = Integer.parseInt(new String(records[4]));
+		s.volume = Integer.parseInt(new String(records[3]));
+		s.standbyPrevention = Integer.parseInt(new String(records[4]));
 		readList(readUTF(records[5]), s.cycles, s.cycleLabels);
 		s.padLists();
 		s.presetName = readUTF(records[6]);
-		s.soundOn = new String(records[7]).equals("1");
-		s.flashOn = new String(records[8]).equals("1");
+		s.vibrationOn = new String(records[7]).equals("1");
+		s.lastRestOn = new String(records[8]).equals("1");
 		String sound = readUTF(records[9]);
 		s.startSound = soundName(sound);
 		s.startSoundRepeat = soundRepeat(sound);
 		s.lightMode = Integer.parseInt(new String(records[10]));
-		s.vibrateOn = new String(records[11]).equals("1");
+		s.blinkOn = new String(records[11]).equals("1");
 		s.backlightOn = new String(records[12]).equals("1");
-		s.lightOnSeconds = Integer.parseInt(new String(records[13]));
-		s.lightOffSeconds = Integer.parseInt(new String(records[14]));
-		s.alarmSound = readUTF(records[15]);
-		s.lightLevel = Integer.parseInt(new String(records[16]));
+		s.workWarningSeconds = Integer.parseInt(new String(records[13]));
+		s.restWarningSeconds = Integer.parseInt(new String(records[14]));
+		s.workWarningSound = readUTF(records[15]);
+		s.reminderSeconds = Integer.parseInt(new String(records[16]));
 		sound = readUTF(records[17]);
 		s.restSound = soundName(sound);
 		s.restSoundRepeat = soundRepeat(sound);
-		s.alarmSoundAlt = readUTF(records[18]);
+		s.restWarningSound = readUTF(records[18]);
 		sound = readUTF(records[19]);
 		s.endSound = soundName(sound);
 		s.endSoundRepeat = soundRepeat(sound);

@@ -261,11 +261,11 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 		setTitle(settings.presetName);
 
 		// fixed items
-		riseEndRow.setNumber(settings.lightOnSeconds);
-		sleepEndRow.setNumber(settings.lightOffSeconds);
-		wakeRow.setNumber(settings.rounds);
+		riseEndRow.setNumber(settings.workWarningSeconds);
+		sleepEndRow.setNumber(settings.restWarningSeconds);
+		wakeRow.setNumber(settings.prepareSeconds);
 		wakeRow.setValue(
-				(settings.label != null) ? settings.label
+				(settings.prepareLabel != null) ? settings.prepareLabel
 						: ("Подъем"));
 		addItem(wakeRow);
 		for (int i = 0; i < settings.workSeconds.size(); i++) {
@@ -335,10 +335,10 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 	public final void saveSettings(TabataSettings settings) {
 		settings.presetName = getTitle();
 
-		settings.label = wakeRow.getText();
-		settings.rounds = wakeRow.getNumber();
-		settings.lightOnSeconds = riseEndRow.getNumber();
-		settings.lightOffSeconds = sleepEndRow.getNumber();
+		settings.prepareLabel = wakeRow.getText();
+		settings.prepareSeconds = wakeRow.getNumber();
+		settings.workWarningSeconds = riseEndRow.getNumber();
+		settings.restWarningSeconds = sleepEndRow.getNumber();
 
 		settings.workLabels.removeAllElements();
 		settings.workSeconds.removeAllElements();

@@ -49,7 +49,7 @@ final public class SoundNotifier implements PlayerListener {
      final boolean playOnce(int count) {
     	 stopAll();
     	 this.player = null;
-    	 boolean bok= loadSound(owner.settings.alarmSound);
+    	 boolean bok= loadSound(owner.settings.workWarningSound);
     	 this.repeatCount = 1;
     	 if (bok)
         	 return startPlayer();
@@ -62,7 +62,7 @@ final public class SoundNotifier implements PlayerListener {
      final boolean playSingle(int count) {
     	 stopAll();
     	 this.player = null;
-    	 boolean bok= loadSound(owner.settings.alarmSoundAlt);
+    	 boolean bok= loadSound(owner.settings.restWarningSound);
     	 this.repeatCount = 1;
     	 if (bok)
         	 return startPlayer();
@@ -132,7 +132,7 @@ final public class SoundNotifier implements PlayerListener {
      }
      
      private void stopAll() {
-    	 if(owner.settings.spareI) {
+    	 if(owner.settings.sprintMedia) {
     		 com.sprintpcs.media.Player.stop();
     	 }
     	 else {
@@ -161,7 +161,7 @@ final public class SoundNotifier implements PlayerListener {
 
 
      private boolean startPlayer() {
-    	 if(owner.settings.spareI) {
+    	 if(owner.settings.sprintMedia) {
     		 return SprintSound.play();
     	 }
     	 if (player == null)
@@ -181,13 +181,13 @@ final public class SoundNotifier implements PlayerListener {
     	 this.soundName= name;
     	 boolean loaded= false;
     	  	 
-    	 if (owner.settings.spareI) {
-    		 boolean spareK= owner.settings.spareK;
+    	 if (owner.settings.sprintMedia) {
+    		 boolean mp3Sounds= owner.settings.mp3Sounds;
     		 String soundnm= name ;
     		 boolean exists= false;
 
     		if (soundnm.compareTo("Buzz") == 0) 
-    			if(spareK) {
+    			if(mp3Sounds) {
       	    		SprintSound.clip= SprintSound.load("resource:buzz.qcp", "audio/vnd.qcelp");
    	    			if (SprintSound.clip!=null) exists=true;
 		       	} else {
@@ -195,7 +195,7 @@ final public class SoundNotifier implements PlayerListener {
        	    		if (SprintSound.clip!=null) exists=true;
 		       	}
       		if (soundnm.compareTo("Click") == 0) 
- 	    			if(spareK) {
+ 	    			if(mp3Sounds) {
        	    		SprintSound.clip= SprintSound.load("resource:clicker.qcp", "audio/vnd.qcelp");
     	    		if (SprintSound.clip!=null) exists=true;
  		       	} else {
@@ -203,7 +203,7 @@ final public class SoundNotifier implements PlayerListener {
         	    	if (SprintSound.clip!=null) exists=true;
  		       	}
    		     if (soundnm.compareTo("Ding") == 0) 
-  	    			if(spareK) {
+  	    			if(mp3Sounds) {
 	       	    		SprintSound.clip= SprintSound.load("resource:ding.qcp", "audio/vnd.qcelp");
 	    	    		if (SprintSound.clip!=null) exists=true;
 	 		       	} else {
@@ -212,7 +212,7 @@ final public class SoundNotifier implements PlayerListener {
 	 		    	}
      		
 			if (soundnm.compareTo("Beep") == 0) 
-				if(spareK) {
+				if(mp3Sounds) {
   	    		SprintSound.clip= SprintSound.load("resource:beep.qcp", "audio/vnd.qcelp");
 		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
@@ -220,7 +220,7 @@ final public class SoundNotifier implements PlayerListener {
    	    		if (SprintSound.clip!=null) exists=true;
 		       	}
 		     if (soundnm.compareTo("Beep2") == 0) 
- 	    			if(spareK) {
+ 	    			if(mp3Sounds) {
 	       	    		SprintSound.clip= SprintSound.load("resource:beep2.qcp", "audio/vnd.qcelp");
 	    	    		if (SprintSound.clip!=null) exists=true;
 	 		       	} else {
@@ -228,7 +228,7 @@ final public class SoundNotifier implements PlayerListener {
 	        	    	if (SprintSound.clip!=null) exists=true;
 	 		    	}
 			if (soundnm.compareTo("Beep3") == 0) 
-				if(spareK) {
+				if(mp3Sounds) {
   	    		SprintSound.clip= SprintSound.load("resource:beep3.qcp", "audio/vnd.qcelp");
 		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
@@ -236,7 +236,7 @@ final public class SoundNotifier implements PlayerListener {
    	    		if (SprintSound.clip!=null) exists=true;
 		       	}
 			if (soundnm.compareTo("Beep4") == 0) 
-				if(spareK) {
+				if(mp3Sounds) {
   	    		SprintSound.clip= SprintSound.load("resource:beep4.qcp", "audio/vnd.qcelp");
 		    	if (SprintSound.clip!=null) exists=true;
 		       	} else {
@@ -256,13 +256,13 @@ final public class SoundNotifier implements PlayerListener {
     	 }
 
     	 else {
-    	 boolean spareK= owner.settings.spareK;
+    	 boolean mp3Sounds= owner.settings.mp3Sounds;
 		 String soundnm= name;
 		 boolean exists= false;
          player = null;
          
          if (soundnm.compareTo("Gong") == 0) 
- 	    			if(spareK) {
+ 	    			if(mp3Sounds) {
  		       		player = createPlayer("/gong.mp3", "audio/mp3");
  	    			if (player!=null) exists=true;
  		       	} else {
@@ -271,7 +271,7 @@ final public class SoundNotifier implements PlayerListener {
  		       	}
              					
 		       if (soundnm.compareTo("Gong3") == 0) 
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/gong3.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -280,7 +280,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	}
 
 		       if (soundnm.compareTo("Gong17") == 0) 
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/gong_finish.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -288,7 +288,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		       	}
 		       if (soundnm.compareTo("Chinese gong") == 0) 
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/cgong.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -296,7 +296,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		       	}
 		       if (soundnm.compareTo("Tingsha") == 0)
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/tingsha.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -304,7 +304,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		    	}
 		     if (soundnm.compareTo("Buzz") == 0)
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/buzz.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -312,7 +312,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		       	}
 		     if (soundnm.compareTo("Click") == 0)
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/clicker.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -320,7 +320,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		       	}      
 		     if (soundnm.compareTo("Ding") == 0)
-		 			if(spareK) {
+		 			if(mp3Sounds) {
 		  		       	player = createPlayer("/ding.mp3", "audio/mp3");
 		 	  			if (player!=null) exists=true;
 		 		       	} else {
@@ -328,7 +328,7 @@ final public class SoundNotifier implements PlayerListener {
 		 		       	if (player!=null) exists=true;
 		 		       	} 		     
 		     if (soundnm.compareTo("Beep") == 0)
-		  			if(spareK) {
+		  			if(mp3Sounds) {
 			       		player = createPlayer("/beep.mp3", "audio/mp3");
 		  	  			if (player!=null) exists=true;
 		  		    	} else {
@@ -336,7 +336,7 @@ final public class SoundNotifier implements PlayerListener {
 		  		    	if (player!=null) exists=true;
 		  		    	}     
 		     if (soundnm.compareTo("Beep2") == 0)
-		   			if(spareK) {
+		   			if(mp3Sounds) {
 		 		       	player = createPlayer("/beep2.mp3", "audio/mp3");
 		  	  			if (player!=null) exists=true;
 		  		    	} else {
@@ -344,7 +344,7 @@ final public class SoundNotifier implements PlayerListener {
 		  		    	if (player!=null) exists=true;
 		  		    	}
 		     if (soundnm.compareTo("Beep3") == 0)
-			  			if(spareK) {
+			  			if(mp3Sounds) {
 			       		player = createPlayer("/beep3.mp3", "audio/mp3");
 			  	  			if (player!=null) exists=true;
 			  		    	} else {
@@ -352,7 +352,7 @@ final public class SoundNotifier implements PlayerListener {
 			  		    	if (player!=null) exists=true;
 			  		    	}
 		     if (soundnm.compareTo("Beep4") == 0)
-			  			if(spareK) {
+			  			if(mp3Sounds) {
 			       		player = createPlayer("/beep4.mp3", "audio/mp3");
 			  	  			if (player!=null) exists=true;
 			  		    	} else {
@@ -360,17 +360,17 @@ final public class SoundNotifier implements PlayerListener {
 			  		    	if (player!=null) exists=true;
 			  		    	}
 		     if (soundnm.compareTo("Tingsha2") == 0)
-		  			if(spareK) {
+		  			if(mp3Sounds) {
 		    		       	player = createPlayer("/tinsha.mp3", "audio/mp3");
 		   	  			if (player!=null) exists=true;
 		   		    }
 		     if (soundnm.compareTo("Bowl struck") == 0)
-		  			if(spareK) {
+		  			if(mp3Sounds) {
 		    		      	player = createPlayer("/bowl_struck.mp3", "audio/mp3");
 		   	  			if (player!=null) exists=true;
 		   		    }
 		     if (soundnm.compareTo("Tibetian bell") == 0)
-		  			if(spareK) {
+		  			if(mp3Sounds) {
 		    		       	player = createPlayer("/tibetan_bell.mp3", "audio/mp3");
 		   	  			if (player!=null) exists=true;
 		   		    }
@@ -380,7 +380,7 @@ final public class SoundNotifier implements PlayerListener {
 	    		exists=true;
 	    	}
 
-		    if (player!=null) setVolume(player, owner.settings.brightness); 
+		    if (player!=null) setVolume(player, owner.settings.volume); 
 
 		    loaded= exists;
     	    return loaded;
@@ -401,9 +401,9 @@ final public class SoundNotifier implements PlayerListener {
        }
 
      private Player createPlayer(String fname, String type) {
-    	if (!owner.settings.spareK  && type.equals("audio/mp3"))
+    	if (!owner.settings.mp3Sounds  && type.equals("audio/mp3"))
     		return null;
-    	 if (!owner.settings.spareL && type.equals("audio/midi"))
+    	 if (!owner.settings.midiSounds && type.equals("audio/midi"))
        		return null;
 		Player player= null;
  		InputStream is= null;

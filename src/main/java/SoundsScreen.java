@@ -95,8 +95,8 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
     }
 
     public final void applySettings(TabataSettings settings) {
-        volumeItem.setValue(settings.brightness);
-        vibrationItem.setSelected(settings.soundOn);
+        volumeItem.setValue(settings.volume);
+        vibrationItem.setSelected(settings.vibrationOn);
         int index;
         if (workSound != null) {
             workSound.setValue(0);
@@ -138,7 +138,7 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
             warnSound.setValue(0);
             for (index = 0; index < warnSound.getTabCount(); index++) {
                 String label;
-                if ((label = warnSound.getValueAt(index)).compareTo(settings.alarmSound) == 0) {
+                if ((label = warnSound.getValueAt(index)).compareTo(settings.workWarningSound) == 0) {
                     warnSound.setValue(index);
                     break;
                 }
@@ -148,7 +148,7 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
             restWarnSound.setValue(0);
             for (index = 0; index < restWarnSound.getTabCount(); index++) {
                 String label;
-                if ((label = restWarnSound.getValueAt(index)).compareTo(settings.alarmSoundAlt) == 0) {
+                if ((label = restWarnSound.getValueAt(index)).compareTo(settings.restWarningSound) == 0) {
                     restWarnSound.setValue(index);
                     return;
                 }
@@ -157,8 +157,8 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
     }
 
     public final void readSettings(TabataSettings settings) {
-        settings.brightness = volumeItem.getValue();
-        settings.soundOn = vibrationItem.isSelected();
+        settings.volume = volumeItem.getValue();
+        settings.vibrationOn = vibrationItem.isSelected();
         if (workSound.getTabCount() > 0)
             settings.startSound = workSound.getValueAt(workSound.getValue());
         settings.startSoundRepeat = workVolume.getValue();
@@ -169,9 +169,9 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
             settings.endSound = finishSound.getValueAt(finishSound.getValue());
         settings.endSoundRepeat = finishVolume.getValue();
         if (warnSound.getTabCount() > 0)
-            settings.alarmSound = warnSound.getValueAt(warnSound.getValue());
+            settings.workWarningSound = warnSound.getValueAt(warnSound.getValue());
         if (restWarnSound.getTabCount() > 0)
-            settings.alarmSoundAlt = restWarnSound.getValueAt(restWarnSound.getValue());
+            settings.restWarningSound = restWarnSound.getValueAt(restWarnSound.getValue());
     }
 
     public final void setSelectedIndex(int index) {

@@ -14,18 +14,18 @@ import mmpp.media.BackLight;
 
 public final class TabataSettings {
    public String presetName;
-   public int rounds;
-   public String label = null;
+   public int prepareSeconds;
+   public String prepareLabel = null;
    public Vector workSeconds;
    public Vector restSeconds;
    public Vector cycles;
    public Vector workLabels;
    public Vector restLabels;
    public Vector cycleLabels;
-   public int startDelay;
-   public boolean soundOn;
-   public boolean flashOn;
-   public int brightness = 10;
+   public int standbyPrevention;
+   public boolean vibrationOn;
+   public boolean lastRestOn;
+   public int volume = 10;
    public String startSound;
    public int startSoundRepeat = 0;
    public String restSound;
@@ -33,13 +33,13 @@ public final class TabataSettings {
    public String endSound;
    public int endSoundRepeat = 0;
    public int lightMode;
-   public boolean vibrateOn;
+   public boolean blinkOn;
    public boolean backlightOn;
-   public int lightOnSeconds;
-   public int lightOffSeconds;
-   public String alarmSound;
-   public String alarmSoundAlt;
-   public int lightLevel = 45;
+   public int workWarningSeconds;
+   public int restWarningSeconds;
+   public String workWarningSound;
+   public String restWarningSound;
+   public int reminderSeconds = 45;
    boolean hasDeviceControl = false;
    boolean hasLCDLight = false;
    boolean hasFunLight = false;
@@ -51,10 +51,10 @@ public final class TabataSettings {
    boolean spareLight = false;
    boolean extraLight = false;
    boolean reservedLight = false;
-   // what the device can play: Sprint media (spareI), MP3 files (spareK), MIDI (spareL)
-   boolean spareI = false;
-   boolean spareK = false;
-   boolean spareL = false;
+   // what the device can play
+   boolean sprintMedia = false;
+   boolean mp3Sounds = false;
+   boolean midiSounds = false;
    // the sound sets offered in the sound settings
    boolean fullSounds = false;
    boolean gongSounds = false;
@@ -78,17 +78,17 @@ public final class TabataSettings {
 
    private void setDefaults() {
       this.presetName = "Tabata intervals";
-      this.rounds = 5;
+      this.prepareSeconds = 5;
       this.workSeconds = new Vector();
       this.restSeconds = new Vector();
       this.workLabels = new Vector();
       this.restLabels = new Vector();
       this.cycles = new Vector();
       this.cycleLabels = new Vector();
-      this.startDelay = 10;
-      this.brightness = 10;
-      this.soundOn = true;
-      this.flashOn = false;
+      this.standbyPrevention = 10;
+      this.volume = 10;
+      this.vibrationOn = true;
+      this.lastRestOn = false;
       this.startSound = "Gong";
       this.startSoundRepeat = 1;
       this.restSound = "Gong";
@@ -96,13 +96,13 @@ public final class TabataSettings {
       this.endSound = "Gong3";
       this.endSoundRepeat = 1;
       this.lightMode = 0;
-      this.vibrateOn = true;
+      this.blinkOn = true;
       this.backlightOn = false;
-      this.lightOnSeconds = 5;
-      this.lightOffSeconds = 0;
-      this.alarmSound = "Buzz";
-      this.alarmSoundAlt = "Buzz";
-      this.lightLevel = 0;
+      this.workWarningSeconds = 5;
+      this.restWarningSeconds = 0;
+      this.workWarningSound = "Buzz";
+      this.restWarningSound = "Buzz";
+      this.reminderSeconds = 0;
       this.hasDeviceControl = false;
       this.hasLCDLight = false;
       this.hasFunLight = false;
@@ -167,18 +167,18 @@ public final class TabataSettings {
 
    final void copyFrom(TabataSettings source) {
       this.presetName = source.presetName;
-      this.rounds = source.rounds;
-      this.label = source.label;
+      this.prepareSeconds = source.prepareSeconds;
+      this.prepareLabel = source.prepareLabel;
       this.workSeconds = copyIntVector(source.workSeconds);
       this.restSeconds = copyIntVector(source.restSeconds);
       this.workLabels = copyStringVector(source.workLabels);
       this.restLabels = copyStringVector(source.restLabels);
       this.cycles = copyIntVector(source.cycles);
       this.cycleLabels = copyStringVector(source.cycleLabels);
-      this.startDelay = source.startDelay;
-      this.brightness = source.brightness;
-      this.soundOn = source.soundOn;
-      this.flashOn = source.flashOn;
+      this.standbyPrevention = source.standbyPrevention;
+      this.volume = source.volume;
+      this.vibrationOn = source.vibrationOn;
+      this.lastRestOn = source.lastRestOn;
       this.startSound = source.startSound;
       this.startSoundRepeat = source.startSoundRepeat;
       this.restSound = source.restSound;
@@ -186,13 +186,13 @@ public final class TabataSettings {
       this.endSound = source.endSound;
       this.endSoundRepeat = source.endSoundRepeat;
       this.lightMode = source.lightMode;
-      this.vibrateOn = source.vibrateOn;
+      this.blinkOn = source.blinkOn;
       this.backlightOn = source.backlightOn;
-      this.lightOnSeconds = source.lightOnSeconds;
-      this.lightOffSeconds = source.lightOffSeconds;
-      this.alarmSound = source.alarmSound;
-      this.alarmSoundAlt = source.alarmSoundAlt;
-      this.lightLevel = source.lightLevel;
+      this.workWarningSeconds = source.workWarningSeconds;
+      this.restWarningSeconds = source.restWarningSeconds;
+      this.workWarningSound = source.workWarningSound;
+      this.restWarningSound = source.restWarningSound;
+      this.reminderSeconds = source.reminderSeconds;
       this.copyLightFlags(source);
    }
 
@@ -244,19 +244,19 @@ public final class TabataSettings {
    public final byte[][] serialize() {
       byte[][] records = new byte[20][];
       String labelPrefix = "";
-      if(this.label != null) {
-         labelPrefix = new String(new StringBuffer("\"").append(this.label).append("\"=").toString());
+      if(this.prepareLabel != null) {
+         labelPrefix = new String(new StringBuffer("\"").append(this.prepareLabel).append("\"=").toString());
       }
 
-      String roundsText = new StringBuffer(String.valueOf(labelPrefix)).append(this.rounds).toString();
+      String prepareText = new StringBuffer(String.valueOf(labelPrefix)).append(this.prepareSeconds).toString();
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream data = new DataOutputStream(bytes);
 
       try {
-         data.writeUTF(roundsText);
+         data.writeUTF(prepareText);
          records[0] = bytes.toByteArray();
       } catch (IOException e) {
-         records[0] = roundsText.getBytes();
+         records[0] = prepareText.getBytes();
       }
 
       String workText = "";
@@ -309,8 +309,8 @@ public final class TabataSettings {
          records[2] = restText.getBytes();
       }
 
-      records[3] = new StringBuffer().append(this.brightness).toString().getBytes();
-      records[4] = new StringBuffer().append(this.startDelay).toString().getBytes();
+      records[3] = new StringBuffer().append(this.volume).toString().getBytes();
+      records[4] = new StringBuffer().append(this.standbyPrevention).toString().getBytes();
       String cyclesText = "";
 
       for(int i = 0; i < this.cycles.size(); ++i) {
@@ -346,9 +346,9 @@ public final class TabataSettings {
          records[6] = this.presetName.getBytes();
       }
 
-      String soundText = !this.soundOn?"0":"1";
+      String soundText = !this.vibrationOn?"0":"1";
       records[7] = soundText.getBytes();
-      String flashText = !this.flashOn?"0":"1";
+      String flashText = !this.lastRestOn?"0":"1";
       records[8] = flashText.getBytes();
       String startSoundText = this.startSound;
       if(this.startSoundRepeat > 1) {
@@ -366,23 +366,23 @@ public final class TabataSettings {
       }
 
       records[10] = new StringBuffer().append(this.lightMode).toString().getBytes();
-      String vibrateText = !this.vibrateOn?"0":"1";
+      String vibrateText = !this.blinkOn?"0":"1";
       records[11] = vibrateText.getBytes();
       String backlightText = !this.backlightOn?"0":"1";
       records[12] = backlightText.getBytes();
-      records[13] = new StringBuffer().append(this.lightOnSeconds).toString().getBytes();
-      records[14] = new StringBuffer().append(this.lightOffSeconds).toString().getBytes();
+      records[13] = new StringBuffer().append(this.workWarningSeconds).toString().getBytes();
+      records[14] = new StringBuffer().append(this.restWarningSeconds).toString().getBytes();
       bytes = new ByteArrayOutputStream();
       data = new DataOutputStream(bytes);
 
       try {
-         data.writeUTF(this.alarmSound);
+         data.writeUTF(this.workWarningSound);
          records[15] = bytes.toByteArray();
       } catch (IOException e) {
-         records[15] = this.alarmSound.getBytes();
+         records[15] = this.workWarningSound.getBytes();
       }
 
-      records[16] = new StringBuffer().append(this.lightLevel).toString().getBytes();
+      records[16] = new StringBuffer().append(this.reminderSeconds).toString().getBytes();
       String restSoundText = this.restSound;
       if(this.restSoundRepeat > 1) {
          restSoundText = new StringBuffer(String.valueOf(restSoundText)).append(",").append(this.restSoundRepeat).toString();
@@ -402,10 +402,10 @@ public final class TabataSettings {
       data = new DataOutputStream(bytes);
 
       try {
-         data.writeUTF(this.alarmSoundAlt);
+         data.writeUTF(this.restWarningSound);
          records[18] = bytes.toByteArray();
       } catch (IOException e) {
-         records[18] = this.alarmSoundAlt.getBytes();
+         records[18] = this.restWarningSound.getBytes();
       }
 
       String endSoundText = this.endSound;

@@ -47,7 +47,7 @@ public class MainScreenTest extends MITTTest {
     public void keysEditTimesAndRepeats() throws Exception {
         // two digits a field, then on to the next
         keys("0030");
-        assertEquals(30, shown().rounds);
+        assertEquals(30, shown().prepareSeconds);
         // up and down change the focused field, left and right move between fields
         key(UP);
         key(RIGHT);
@@ -75,8 +75,8 @@ public class MainScreenTest extends MITTTest {
 
     private String fields() {
         TabataSettings settings = shown();
-        return settings.rounds + " " + settings.workSeconds + " " + settings.restSeconds + " " + settings.cycles
-                + " " + settings.lightOnSeconds + " " + settings.lightOffSeconds;
+        return settings.prepareSeconds + " " + settings.workSeconds + " " + settings.restSeconds + " " + settings.cycles
+                + " " + settings.workWarningSeconds + " " + settings.restWarningSeconds;
     }
 
     @Test

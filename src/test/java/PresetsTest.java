@@ -57,7 +57,7 @@ public class PresetsTest extends MITTTest {
         assertSame(this.main, current());
         assertEquals("[20]", work());
         assertEquals("Утро", this.main.getTitle());
-        assertTrue(this.mitt.settings.spareL);
+        assertTrue(this.mitt.settings.midiSounds);
 
         presets(2, DOWN);
         PresetListScreen list = (PresetListScreen) current();

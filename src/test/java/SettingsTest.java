@@ -24,9 +24,9 @@ public class SettingsTest extends MITTTest {
     @Test
     public void theDeviceFlagsAreMicroEmulators() {
         assertEquals(0, this.settings.lightKind());
-        assertTrue(this.settings.spareL);
-        assertFalse(this.settings.spareI);
-        assertFalse(this.settings.spareK);
+        assertTrue(this.settings.midiSounds);
+        assertFalse(this.settings.sprintMedia);
+        assertFalse(this.settings.mp3Sounds);
         assertTrue(this.settings.gongSounds);
         assertTrue(this.settings.basicSounds);
         assertFalse(this.settings.fullSounds);
@@ -45,8 +45,8 @@ public class SettingsTest extends MITTTest {
         key(RIGHT);     // played twice
         key(SOFT_LEFT);
         assertSame(this.mitt.mainScreen(), current());
-        assertEquals(9, this.settings.brightness);
-        assertFalse(this.settings.soundOn);
+        assertEquals(9, this.settings.volume);
+        assertFalse(this.settings.vibrationOn);
         assertEquals("Gong3", this.settings.startSound);
         assertEquals(2, this.settings.startSoundRepeat);
     }
@@ -57,10 +57,10 @@ public class SettingsTest extends MITTTest {
         key(LEFT);
         key(SOFT_RIGHT);
         assertSame(this.mitt.mainScreen(), current());
-        assertEquals(10, this.settings.brightness);
+        assertEquals(10, this.settings.volume);
         key('*');
         key(SOFT_LEFT);
-        assertEquals(10, this.settings.brightness);
+        assertEquals(10, this.settings.volume);
     }
 
     @Test
@@ -129,10 +129,10 @@ public class SettingsTest extends MITTTest {
         key(RIGHT);     // theme Blue2
         key(FIRE);
         assertSame(this.mitt.mainScreen(), current());
-        assertFalse(this.settings.vibrateOn);
-        assertEquals(5, this.settings.startDelay);
-        assertEquals(1, this.settings.lightLevel);
-        assertTrue(this.settings.flashOn);
+        assertFalse(this.settings.blinkOn);
+        assertEquals(5, this.settings.standbyPrevention);
+        assertEquals(1, this.settings.reminderSeconds);
+        assertTrue(this.settings.lastRestOn);
         assertEquals(1, this.mitt.themeIndex);
     }
 
@@ -150,6 +150,6 @@ public class SettingsTest extends MITTTest {
         assertSame(this.mitt.mainScreen(), current());
         assertEquals(link, this.mitt.theme.colorLink);
         assertEquals(0, this.mitt.themeIndex);
-        assertEquals(10, this.settings.startDelay);
+        assertEquals(10, this.settings.standbyPrevention);
     }
 }

@@ -51,16 +51,16 @@ public class TabataSettingsTest {
     public void presetRecordsReadBackAsTheyWereWritten() throws Exception {
         TabataSettings settings = new TabataSettings(true);
         settings.presetName = "Круговая; \"2\"";
-        settings.label = "Разминка";
+        settings.prepareLabel = "Разминка";
         settings.addEntry(45, "Бег=быстро", 15, null, 3, "Круги");
         settings.startSoundRepeat = 3;
         settings.endSound = "Ding";
-        settings.soundOn = false;
-        settings.flashOn = true;
-        settings.lightOnSeconds = 7;
+        settings.vibrationOn = false;
+        settings.lastRestOn = true;
+        settings.workWarningSeconds = 7;
         TabataSettings read = MITT.readPreset(settings.serialize());
         assertEquals("Круговая; \"2\"", read.presetName);
-        assertEquals("Разминка", read.label);
+        assertEquals("Разминка", read.prepareLabel);
         assertEquals("[20, 45]", read.workSeconds.toString());
         assertEquals("[null, Бег=быстро]", read.workLabels.toString());
         assertEquals("[10, 15]", read.restSeconds.toString());

@@ -45,10 +45,10 @@ public class WorkoutTest extends MITTTest {
     }
 
     // a workout of its own, ticked by hand: "label remaining/rep" a second
-    private ExerciseTimer timer(int rounds, int[][] intervals, boolean lastRest) throws Exception {
+    private ExerciseTimer timer(int prepareSeconds, int[][] intervals, boolean lastRest) throws Exception {
         TabataSettings settings = this.mitt.settings;
-        settings.rounds = rounds;
-        settings.flashOn = lastRest;
+        settings.prepareSeconds = prepareSeconds;
+        settings.lastRestOn = lastRest;
         settings.workSeconds.removeAllElements();
         settings.workLabels.removeAllElements();
         settings.restSeconds.removeAllElements();
