@@ -29,7 +29,7 @@ public final class ExerciseTimer extends TimerTask {
     private Display display;
     private Displayable displayable;
     private boolean paused = false;
-    private MITT pendingTask;
+    private MITT midlet;
     
     public final void pause() {
         this.paused = true;
@@ -159,9 +159,9 @@ public final class ExerciseTimer extends TimerTask {
 
     public final void finish(boolean playAlarm) {
         boolean played = true;
-        if (this.pendingTask.timer != null) {
-            this.pendingTask.timer.cancel();
-            this.pendingTask.timer = null;
+        if (this.midlet.timer != null) {
+            this.midlet.timer.cancel();
+            this.midlet.timer = null;
         }
         
         if (playAlarm) {
@@ -170,7 +170,7 @@ public final class ExerciseTimer extends TimerTask {
             }
             
             // Play the end sound
-            played = this.notifier.playAlert(this.program.endSoundRepeat);
+            played = this.notifier.playEndSound(this.program.endSoundRepeat);
             
             if (!played) {
                 if (this.program.vibrationOn) {
@@ -269,7 +269,7 @@ public final class ExerciseTimer extends TimerTask {
                 return;
             }
             
-            // Turn on the backlight
+            // Warning before the end of work
             if (this.program.workWarningSeconds > 0 && this.phaseRemaining == this.program.workWarningSeconds) {
                 if (this.program.blinkOn) {
                     this.display.flashBacklight(1000 * this.program.workWarningSeconds);
@@ -277,7 +277,7 @@ public final class ExerciseTimer extends TimerTask {
                 if (this.program.vibrationOn) {
                     this.display.vibrate(1000);
                 }
-                boolean played = this.notifier.playOnce(1);
+                boolean played = this.notifier.playWorkWarning(1);
                 if (!played) {
                     Alert alert = new Alert("Buzz!");
                     alert.setType(AlertType.ALARM);
@@ -339,7 +339,7 @@ public final class ExerciseTimer extends TimerTask {
                 return;
             }
             
-            // Turn on the backlight
+            // Warning before the end of rest
             if (this.program.restWarningSeconds > 0 && this.restRemaining == this.program.restWarningSeconds) {
                 if (this.program.blinkOn) {
                     this.display.flashBacklight(1000 * this.program.restWarningSeconds);
@@ -349,7 +349,7 @@ public final class ExerciseTimer extends TimerTask {
                     this.display.vibrate(1000);
                 }
                 
-                boolean played = this.notifier.playSingle(1);
+                boolean played = this.notifier.playRestWarning(1);
                 if (!played) {
                     Alert alert = new Alert("Buzz!");
                     alert.setType(AlertType.ALARM);
@@ -419,7 +419,7 @@ public final class ExerciseTimer extends TimerTask {
         }
 
         // Play sound
-        boolean played = this.notifier.playRepeated(this.program.startSoundRepeat);
+        boolean played = this.notifier.playWorkSound(this.program.startSoundRepeat);
 
         if (!played) {
             if (this.program.vibrationOn) {
@@ -440,7 +440,7 @@ public final class ExerciseTimer extends TimerTask {
         }
 
         // Play sound
-        boolean played = this.notifier.playLooped(this.program.restSoundRepeat);
+        boolean played = this.notifier.playRestSound(this.program.restSoundRepeat);
         
         if (!played) {
             if (this.program.vibrationOn) {
@@ -454,8 +454,8 @@ public final class ExerciseTimer extends TimerTask {
         }
     }
     
-    private void playSound(int primitives) {
-        this.notifier.playDingIfIdle(primitives);
+    private void playSound(int volume) {
+        this.notifier.playDingIfIdle(volume);
     }
     
     private void showCount(int displayTotal, int displayCount) {
@@ -539,14 +539,14 @@ public final class ExerciseTimer extends TimerTask {
         this.view.showRep(displayCount);
     }
 
-    ExerciseTimer(ProgressView view, Displayable displayable, Display display, MITT pendingTask, TabataSettings program, SoundNotifier notifier) {
+    ExerciseTimer(ProgressView view, Displayable displayable, Display display, MITT midlet, TabataSettings program, SoundNotifier notifier) {
         this.program = program;
         this.notifier = notifier;
     
         this.view = view;
         this.displayable = displayable;
         this.display = display;
-        this.pendingTask = pendingTask;
+        this.midlet = midlet;
         
         // Setup work vars
         this.setPhase(0);

@@ -20,7 +20,7 @@ final public class SoundNotifier implements PlayerListener {
     	 this.owner= owner;
      }
 
-     final boolean playRepeated(int count) {
+     final boolean playWorkSound(int count) {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound(owner.settings.startSound);
@@ -33,7 +33,7 @@ final public class SoundNotifier implements PlayerListener {
     	 }
     	 }
 
-     final boolean playLooped(int count) {
+     final boolean playRestSound(int count) {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound(owner.settings.restSound);
@@ -46,7 +46,7 @@ final public class SoundNotifier implements PlayerListener {
     	 }
      }
 
-     final boolean playOnce(int count) {
+     final boolean playWorkWarning(int count) {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound(owner.settings.workWarningSound);
@@ -59,7 +59,7 @@ final public class SoundNotifier implements PlayerListener {
     	 }
      }
      
-     final boolean playSingle(int count) {
+     final boolean playRestWarning(int count) {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound(owner.settings.restWarningSound);
@@ -72,7 +72,7 @@ final public class SoundNotifier implements PlayerListener {
     	 }
      }
      
-     final boolean playAlert(int count) {
+     final boolean playEndSound(int count) {
     	 stopAll();
     	 this.player = null;
     	 boolean bok= loadSound(owner.settings.endSound);
