@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -129,12 +130,12 @@ public abstract class Item extends Box
     if (!this.focused) {
       return false;
     }
-    if (this.owner.getGameAction(keyCode) == 6)
+    if (this.owner.getGameAction(keyCode) == Canvas.DOWN)
     {
       this.owner.show();
       return true;
     }
-    if (this.owner.getGameAction(keyCode) == 1)
+    if (this.owner.getGameAction(keyCode) == Canvas.UP)
     {
       this.owner.hide();
       return true;

@@ -419,8 +419,8 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
          Date now = new Date();
          Calendar calendar;
          (calendar = Calendar.getInstance()).setTime(now);
-         int hour = calendar.get(11);
-         int minute = calendar.get(12);
+         int hour = calendar.get(Calendar.HOUR_OF_DAY);
+         int minute = calendar.get(Calendar.MINUTE);
          String clock = new StringBuffer(String.valueOf(hour)).append(":").toString();
          if(minute < 10) {
             clock = new StringBuffer(String.valueOf(clock)).append("0").toString();

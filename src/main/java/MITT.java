@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -61,7 +62,7 @@ public final class MITT extends MIDlet implements javax.microedition.lcdui.Comma
 		readTrial();
 		readPresets();
 
-		this.renameScreen = new TextBox("Переименовать", "", 20, 0);
+		this.renameScreen = new TextBox("Переименовать", "", 20, TextField.ANY);
 		this.renameScreen.addCommand(new Command("Ок", Command.OK, 0x0a));
 		this.renameScreen.addCommand(new Command("Закрыть", Command.CANCEL, 0x0a));
 		this.renameScreen.setCommandListener(this);

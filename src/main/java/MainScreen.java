@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class MainScreen extends ListCanvas implements CommandListener {
@@ -61,7 +62,6 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 	}
 
 	public final void onCommand(String cmd) {
-		// -- Screen 2 commands
 		if (cmd.equals("go")) {
 			MITT thisMIDlet;
 			saveSettings(midlet.settings);
@@ -203,7 +203,7 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 			midlet.stopTicking();
 			MITT thisMIDlet = midlet;
 			if (thisMIDlet.presetNameBox == null) {
-				thisMIDlet.presetNameBox = new TextBox("Сохранить установку как", thisMIDlet.settings.presetName, 20 > thisMIDlet.settings.presetName.length() ? 20 : thisMIDlet.settings.presetName.length(), 0);
+				thisMIDlet.presetNameBox = new TextBox("Сохранить установку как", thisMIDlet.settings.presetName, 20 > thisMIDlet.settings.presetName.length() ? 20 : thisMIDlet.settings.presetName.length(), TextField.ANY);
 				thisMIDlet.saveCommand = new Command("Сохранить", Command.OK, 0x0a /*priority*/);
 				thisMIDlet.presetNameBox.addCommand(thisMIDlet.saveCommand);
 				thisMIDlet.cancelCommand = new Command("Закрыть", Command.CANCEL, 0x0a /*priority*/);

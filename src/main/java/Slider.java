@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -167,12 +168,12 @@ public class Slider extends TextItem
   {
     if (!super.onKey(keyCode))
     {
-      if (this.owner.getGameAction(keyCode) == 5)
+      if (this.owner.getGameAction(keyCode) == Canvas.RIGHT)
       {
         increment();
         return true;
       }
-      if (this.owner.getGameAction(keyCode) == 2)
+      if (this.owner.getGameAction(keyCode) == Canvas.LEFT)
       {
         decrement();
         return true;

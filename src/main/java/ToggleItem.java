@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -74,7 +75,7 @@ public final class ToggleItem extends TextItem {
 
     public final boolean onKey(int keyCode) {
         if (!super.onKey(keyCode)) {
-            if (owner.getGameAction(keyCode) == 2 || owner.getGameAction(keyCode) == 5) {
+            if (owner.getGameAction(keyCode) == Canvas.LEFT || owner.getGameAction(keyCode) == Canvas.RIGHT) {
                 selected = !selected;
                 owner.onAdd(this);
                 return true;

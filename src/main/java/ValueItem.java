@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -162,16 +163,16 @@ public abstract class ValueItem extends Item {
     // Maps the key codes of the digit keys '0'..'9' to their digit.
     protected static int digitValue(int keyCode) {
         switch (keyCode) {
-            case 48: return 0;
-            case 49: return 1;
-            case 50: return 2;
-            case 51: return 3;
-            case 52: return 4;
-            case 53: return 5;
-            case 54: return 6;
-            case 55: return 7;
-            case 56: return 8;
-            case 57: return 9;
+            case Canvas.KEY_NUM0: return 0;
+            case Canvas.KEY_NUM1: return 1;
+            case Canvas.KEY_NUM2: return 2;
+            case Canvas.KEY_NUM3: return 3;
+            case Canvas.KEY_NUM4: return 4;
+            case Canvas.KEY_NUM5: return 5;
+            case Canvas.KEY_NUM6: return 6;
+            case Canvas.KEY_NUM7: return 7;
+            case Canvas.KEY_NUM8: return 8;
+            case Canvas.KEY_NUM9: return 9;
             default: return -1;
         }
     }

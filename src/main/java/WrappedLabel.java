@@ -34,8 +34,8 @@ public final class WrappedLabel extends ValueItem {
                 this.words.addElement(entry);
                 continue;
             } else {
-                spaceIdx = this.text.indexOf(32, startIdx);
-                int escapeIdx = this.text.indexOf(92, startIdx);
+                spaceIdx = this.text.indexOf(' ', startIdx);
+                int escapeIdx = this.text.indexOf('\\', startIdx);
                 boolean isEscaped = false;
                 if (escapeIdx != -1 && (escapeIdx < spaceIdx || spaceIdx == -1)) {
                     spaceIdx = escapeIdx;
