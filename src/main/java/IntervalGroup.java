@@ -154,7 +154,7 @@ public final class IntervalGroup extends Item implements ScreenHost
 	    else if ((!this.topItem.isFocused()) && (!this.middleItem.isFocused()) && (!this.bottomItem.isFocused())) {
 	      this.topItem.setFocused(true);
 	    }
-	    this.owner.onAdd(this);
+	    this.owner.repaintItem(this);
 	  }
 	  
 	  public final void focusFirst()
@@ -191,14 +191,14 @@ public final class IntervalGroup extends Item implements ScreenHost
 	    return this.owner.getGameAction(keyCode);
 	  }
 	  
-	  public final void show()
+	  public final void focusNextItem()
 	  {
 	    if (this.topItem.isFocused())
 	    {
 	      this.topItem.setFocused(false);
 	      this.middleItem.setFocused(true);
 	      this.bottomItem.setFocused(false);
-	      this.owner.onAdd(this);
+	      this.owner.repaintItem(this);
 	      this.owner.refresh();
 	      return;
 	    }
@@ -207,26 +207,26 @@ public final class IntervalGroup extends Item implements ScreenHost
 	      this.topItem.setFocused(false);
 	      this.middleItem.setFocused(false);
 	      this.bottomItem.setFocused(true);
-	      this.owner.onAdd(this);
+	      this.owner.repaintItem(this);
 	      this.owner.refresh();
 	      return;
 	    }
 	    this.topItem.setFocused(false);
 	    this.middleItem.setFocused(false);
 	    this.bottomItem.setFocused(false);
-	    this.owner.show();
-	    this.owner.onAdd(this);
+	    this.owner.focusNextItem();
+	    this.owner.repaintItem(this);
 	    this.owner.refresh();
 	  }
 	  
-	  public final void hide()
+	  public final void focusPreviousItem()
 	  {
 	    if (this.middleItem.isFocused())
 	    {
 	      this.topItem.setFocused(true);
 	      this.middleItem.setFocused(false);
 	      this.bottomItem.setFocused(false);
-	      this.owner.onAdd(this);
+	      this.owner.repaintItem(this);
 	      this.owner.refresh();
 	      return;
 	    }
@@ -235,24 +235,24 @@ public final class IntervalGroup extends Item implements ScreenHost
 	      this.topItem.setFocused(false);
 	      this.middleItem.setFocused(true);
 	      this.bottomItem.setFocused(false);
-	      this.owner.onAdd(this);
+	      this.owner.repaintItem(this);
 	      this.owner.refresh();
 	      return;
 	    }
 	    this.topItem.setFocused(false);
 	    this.middleItem.setFocused(false);
 	    this.bottomItem.setFocused(false);
-	    this.owner.hide();
-	    this.owner.onAdd(this);
+	    this.owner.focusPreviousItem();
+	    this.owner.repaintItem(this);
 	    this.owner.refresh();
 	  }
 	  
-	  public final void onAdd(Item item)
+	  public final void repaintItem(Item item)
 	  {
-	    this.owner.onAdd(item);
+	    this.owner.repaintItem(item);
 	  }
 	  
-	  public final void onRemove(Item item)
+	  public final void focusItem(Item item)
 	  {
 	    this.topItem.setFocused(false);
 	    this.middleItem.setFocused(false);

@@ -117,7 +117,7 @@ public abstract class Item extends Box
     if (!super.onPress(x, y)) {
       return false;
     }
-    this.owner.onRemove(this);
+    this.owner.focusItem(this);
     return true;
   }
   
@@ -132,12 +132,12 @@ public abstract class Item extends Box
     }
     if (this.owner.getGameAction(keyCode) == Canvas.DOWN)
     {
-      this.owner.show();
+      this.owner.focusNextItem();
       return true;
     }
     if (this.owner.getGameAction(keyCode) == Canvas.UP)
     {
-      this.owner.hide();
+      this.owner.focusPreviousItem();
       return true;
     }
     return false;

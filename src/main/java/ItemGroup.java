@@ -108,7 +108,7 @@ public final class ItemGroup extends Item implements ScreenHost {
         } else if (!this.primaryItem.isFocused() && !this.secondaryItem.isFocused()) {
             this.primaryItem.setFocused(true);
         }
-        this.owner.onAdd(this);
+        this.owner.repaintItem(this);
     }
 
     public final void focusFirst() {
@@ -137,41 +137,41 @@ public final class ItemGroup extends Item implements ScreenHost {
         return this.owner.getGameAction(keyCode);
     }
 
-    public final void show() {
+    public final void focusNextItem() {
         if (this.primaryItem.isFocused()) {
             this.primaryItem.setFocused(false);
             this.secondaryItem.setFocused(true);
-            this.owner.onAdd(this);
+            this.owner.repaintItem(this);
             this.owner.refresh();
             return;
         }
         this.primaryItem.setFocused(false);
         this.secondaryItem.setFocused(false);
-        this.owner.show();
-        this.owner.onAdd(this);
+        this.owner.focusNextItem();
+        this.owner.repaintItem(this);
         this.owner.refresh();
     }
 
-    public final void hide() {
+    public final void focusPreviousItem() {
         if (this.secondaryItem.isFocused()) {
             this.primaryItem.setFocused(true);
             this.secondaryItem.setFocused(false);
-            this.owner.onAdd(this);
+            this.owner.repaintItem(this);
             this.owner.refresh();
             return;
         }
         this.primaryItem.setFocused(false);
         this.secondaryItem.setFocused(false);
-        this.owner.hide();
-        this.owner.onAdd(this);
+        this.owner.focusPreviousItem();
+        this.owner.repaintItem(this);
         this.owner.refresh();
     }
 
-    public final void onAdd(Item item) {
-        this.owner.onAdd(item);
+    public final void repaintItem(Item item) {
+        this.owner.repaintItem(item);
     }
 
-    public final void onRemove(Item item) {
+    public final void focusItem(Item item) {
         this.primaryItem.setFocused(false);
         this.secondaryItem.setFocused(false);
         item.setFocused(true);

@@ -33,7 +33,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
    private boolean skipDrawing = false;
 
    public final void selectFirst(int ignored) {
-      this.onRemove((Item)this.items.elementAt(0));
+      this.focusItem((Item)this.items.elementAt(0));
    }
 
    public void setSelectedIndex(int index) {
@@ -44,7 +44,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       return this.selectedIndex;
    }
 
-   public final void onRemove(Item target) {
+   public final void focusItem(Item target) {
       int count = 0;
 
       for(int i = 0; i < this.items.size(); ++i) {
@@ -60,7 +60,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       this.repaint();
    }
 
-   public final void show() {
+   public final void focusNextItem() {
       if(this.items.size() == 0) {
          return;
       } else {
@@ -81,7 +81,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       }
    }
 
-   public final void hide() {
+   public final void focusPreviousItem() {
       if(this.items.size() == 0) {
          return;
       } else {
@@ -124,7 +124,7 @@ public class ListCanvas extends Canvas implements ScreenHost, Adjustable {
       first.setPrevious(last);
    }
 
-   public final void onAdd(Item item) {
+   public final void repaintItem(Item item) {
       this.repaint(item.getX(), item.getY(), item.getWidth(), item.getHeight());
    }
 

@@ -122,9 +122,9 @@ public final class QuantityItem extends ValueItem {
                     next.focusFirst();
                 }
 
-                owner.show();
+                owner.focusNextItem();
             } else {
-                owner.onAdd(this);
+                owner.repaintItem(this);
             }
 
             return true;
@@ -137,7 +137,7 @@ public final class QuantityItem extends ValueItem {
                 prev.focusLast();
             }
 
-            owner.hide();
+            owner.focusPreviousItem();
 
             return true;
         } else if (owner.getGameAction(keyCode) == Canvas.RIGHT) {
@@ -145,19 +145,19 @@ public final class QuantityItem extends ValueItem {
                 next.focusFirst();
             }
 
-            owner.show();
+            owner.focusNextItem();
 
             return true;
         } else if (owner.getGameAction(keyCode) == Canvas.UP) {
             onSelect();
 
-            owner.onAdd(this);
+            owner.repaintItem(this);
 
             return true;
         } else if (owner.getGameAction(keyCode) == Canvas.DOWN) {
             onClear();
 
-            owner.onAdd(this);
+            owner.repaintItem(this);
 
             return true;
         } else {

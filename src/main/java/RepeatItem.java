@@ -19,7 +19,7 @@ public final class RepeatItem extends Slider {
 	        this.value = this.minValue + 1;
 	    }
 	    
-	    this.owner.onAdd(this);
+	    this.owner.repaintItem(this);
     }
 
     final void paintValue(Graphics g, int painterY) {

@@ -1,12 +1,12 @@
 interface ScreenHost {
 
-    void show();
+    void focusNextItem();
 
-    void hide();
+    void focusPreviousItem();
 
-    void onAdd(Item item);
+    void repaintItem(Item item);
 
-    void onRemove(Item item);
+    void focusItem(Item item);
 
     int getGameAction(int keyCode);
 

@@ -151,7 +151,7 @@ public class Slider extends TextItem
     if (this.value < this.minValue) {
       this.value = this.minValue;
     }
-    this.owner.onAdd(this);
+    this.owner.repaintItem(this);
   }
   
   protected final void increment()

@@ -204,12 +204,12 @@ public final class TimeEditor extends ValueItem {
                     if(next != null) {
                         next.focusFirst();
                     }
-                    owner.show();
+                    owner.focusNextItem();
                     return true;
                 }
                 selection = 1;
             }
-            owner.onAdd(this);
+            owner.repaintItem(this);
             return true;
         }
         digitsTyped = 0;
@@ -218,11 +218,11 @@ public final class TimeEditor extends ValueItem {
                 if(prev != null) {
                     prev.focusLast();
                 }
-                owner.hide();
+                owner.focusPreviousItem();
                 return true;
             }
             selection = 0;
-            owner.onAdd(this);
+            owner.repaintItem(this);
             return true;
         }
         if(owner.getGameAction(aKey) == Canvas.RIGHT) {
@@ -230,21 +230,21 @@ public final class TimeEditor extends ValueItem {
                 if(next != null) {
                     next.focusFirst();
                 }
-                owner.show();
+                owner.focusNextItem();
                 return true;
             }
             selection = 1;
-            owner.onAdd(this);
+            owner.repaintItem(this);
             return true;
         }
         if(owner.getGameAction(aKey) == Canvas.UP) {
             onSelect();
-            owner.onAdd(this);
+            owner.repaintItem(this);
             return true;
         }
         if(owner.getGameAction(aKey) == Canvas.DOWN) {
             onClear();
-            owner.onAdd(this);
+            owner.repaintItem(this);
             return true;
         }
         return false;

@@ -70,14 +70,14 @@ public final class ToggleItem extends TextItem {
 
     private void toggleSelected() {
         selected = !selected;
-        owner.onAdd(this);
+        owner.repaintItem(this);
     }
 
     public final boolean onKey(int keyCode) {
         if (!super.onKey(keyCode)) {
             if (owner.getGameAction(keyCode) == Canvas.LEFT || owner.getGameAction(keyCode) == Canvas.RIGHT) {
                 selected = !selected;
-                owner.onAdd(this);
+                owner.repaintItem(this);
                 return true;
             }
             return false;
@@ -102,12 +102,12 @@ public final class ToggleItem extends TextItem {
                 if (x < buttonX + buttonWidth / 2) {
                     Item item = this;
                     selected = true;
-                    item.owner.onAdd(item);
+                    item.owner.repaintItem(item);
                 }
                 if (x > buttonX + buttonWidth / 2) {
                     Item item = this;
                     selected = false;
-                    item.owner.onAdd(item);
+                    item.owner.repaintItem(item);
                 }
                 return true;
             }

@@ -119,12 +119,12 @@ public abstract class ValueItem extends Item {
                 int height = getHeight();
                 if (x >= left + width - numberWidth - (height << 1) && x < left + width - numberWidth - height) {
                     onSelect();
-                    owner.onAdd(this);
+                    owner.repaintItem(this);
                     return true;
                 }
                 if (x >= left + width - numberWidth - height && x < left + width - numberWidth) {
                     onClear();
-                    owner.onAdd(this);
+                    owner.repaintItem(this);
                     return true;
                 }
                 return true;
