@@ -74,7 +74,6 @@ public final class ItemGroup extends Item implements ScreenHost {
     }
 
     public final void paint(Graphics graphics) {
-        int y;
         int x = this.getX();
         int y2 = this.getY();
         int width = this.getWidth();
@@ -89,8 +88,8 @@ public final class ItemGroup extends Item implements ScreenHost {
             graphics.drawString(this.label, x + (width - this.labelWidth) / 2, y2, 0);
             y2 += this.labelHeight;
         }
-        this.primaryItem.setPosition(x, y = y2);
-        this.secondaryItem.setPosition(x, y + this.primaryItem.getHeight());
+        this.primaryItem.setPosition(x, y2);
+        this.secondaryItem.setPosition(x, y2 + this.primaryItem.getHeight());
         this.primaryItem.paint(graphics);
         this.secondaryItem.paint(graphics);
     }

@@ -29,14 +29,8 @@ public final class LabelItem extends Item
 		if (!isFocused()) {
 			Painter.drawFrame(g, x, y - 1, w, h + 1, this.theme);
 		} else {
-			Theme colors = this.theme;
-			Graphics g2 = g;
-			int h2 = h + 1;
-			int w2 = w;
-			int y2 = y - 1;
-			int x2 = x;
-			Painter.fillRectColor(g2, x2, y2, w2, h2, colors.colorBorder);
-			Painter.fillGradientVertical(g2, x2 + 1, y2 + 1, w2 - 2, h2 - 2, colors.colorSelectedShadow, colors.colorSelectedBackground);
+			Painter.fillRectColor(g, x, y - 1, w, h + 1, this.theme.colorBorder);
+			Painter.fillGradientVertical(g, x + 1, y, w - 2, h - 1, this.theme.colorSelectedShadow, this.theme.colorSelectedBackground);
 		}
 		Painter.drawClippedText(g, this.font, this.theme.colorWhite, w - (this.innerPadding << 1), this.text, x + this.innerPadding, y + (h - this.fontHeight) / 2);
 	}

@@ -189,7 +189,7 @@ public final class MainScreen extends ListCanvas implements CommandListener {
         		midlet.helpScreen.appendText("");
         		midlet.helpScreen.appendText("Подробная инструкция на сайте http://\\sport\\-\\clock\\.example/\\de\\tails\\.html");
         	}
-        	midlet.helpScreen.addItem((CommandListener)this);
+        	midlet.helpScreen.addItem(this);
         	midlet.show(midlet.helpScreen);
         } else if (cmd.equals("helpok")) {
            	midlet.show(this);
@@ -285,7 +285,7 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 			if ((units = (String) settings.cycleLabels.elementAt(i)) != null) {
 				lq.setValue(units);
 			}
-			addItem((IntervalGroup) new IntervalGroup(theme, this, lp, ll, lq));
+			addItem(new IntervalGroup(theme, this, lp, ll, lq));
 		}
 
 		String totalSet;

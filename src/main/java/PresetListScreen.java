@@ -11,17 +11,15 @@ public final class PresetListScreen extends ListCanvas implements CommandListene
 			}
 			if ((commandName.equals("load")) && (this.items.size() > 0))
 			{
-				MITT appRef = this.app;
 				int idx = getSelectedIndex();
-				MITT midletState = appRef;
-				appRef.settings = new TabataSettings();
-				midletState.settings.copyFrom((TabataSettings)midletState.presets.elementAt(idx));
-				ListCanvas settingsScreen = midletState.mainScreen();
-				settingsScreen.setTitle(midletState.settings.presetName);
-				midletState.applySettings();
+				this.app.settings = new TabataSettings();
+				this.app.settings.copyFrom((TabataSettings)this.app.presets.elementAt(idx));
+				ListCanvas settingsScreen = this.app.mainScreen();
+				settingsScreen.setTitle(this.app.settings.presetName);
+				this.app.applySettings();
 				settingsScreen.selectFirst(0);
 				settingsScreen.resetScroll(0);
-				midletState.show(settingsScreen);
+				this.app.show(settingsScreen);
 			}
 			if (commandName.equals("delete"))
 			{
@@ -37,13 +35,11 @@ public final class PresetListScreen extends ListCanvas implements CommandListene
 			}
 			if (commandName.equals("confirmed_delete"))
 			{
-				MITT appDeleting = this.app;
 				int deletedIndex = getSelectedIndex();
-				MITT finalApp = appDeleting;
-				appDeleting.presets.removeElementAt(deletedIndex);
-				finalApp.savePresets();
+				this.app.presets.removeElementAt(deletedIndex);
+				this.app.savePresets();
 				System.gc();
-				finalApp.show(finalApp.mainScreen());
+				this.app.show(this.app.mainScreen());
 			}
 			if (commandName.equals("nodelete")) {
 				this.app.show(this);

@@ -210,14 +210,9 @@ public final class SoundsScreen extends ListCanvas implements CommandListener {
             midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getValue()), volumeItem.getValue());
         }
         if (command.equals("playset")) {
-            ItemGroup group;
-            tabs = (TabBar) (group = (ItemGroup) super.items.elementAt(this.getSelectedIndex())).primaryItem;
-            Slider volume = (RepeatItem) group.secondaryItem;
-            SoundNotifier alias;
-            SoundNotifier player = midlet.soundPlayer;
-            int repeatCount = volume.getValue();
-            alias = player;
-            player.repeatCount = repeatCount;
+            ItemGroup group = (ItemGroup) super.items.elementAt(this.getSelectedIndex());
+            tabs = (TabBar) group.primaryItem;
+            midlet.soundPlayer.repeatCount = ((RepeatItem) group.secondaryItem).getValue();
             midlet.soundPlayer.playNamed(tabs.getValueAt(tabs.getValue()), volumeItem.getValue());
         }
     }

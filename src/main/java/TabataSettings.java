@@ -1,5 +1,4 @@
 import com.motorola.funlight.FunLight;
-import com.motorola.funlight.Region;
 import com.motorola.multimedia.Lighting;
 import com.nokia.mid.ui.DeviceControl;
 import com.samsung.util.LCDLight;
@@ -441,7 +440,6 @@ public final class TabataSettings {
          try {
             if(this.hasDeviceControl) {
                int percent = level * 10;
-               int light = 0;
                DeviceControl.setLights(0, percent);
                return;
             }
@@ -450,8 +448,7 @@ public final class TabataSettings {
                int intensity = (level << 8) / 10;
 
                try {
-                  Region region;
-                  (region = FunLight.getRegion(1)).setColor((byte)intensity, (byte)intensity, (byte)intensity);
+                  FunLight.getRegion(1).setColor((byte)intensity, (byte)intensity, (byte)intensity);
                   return;
                } catch (Exception e) {
                   return;

@@ -100,14 +100,12 @@ public final class ToggleItem extends TextItem {
                     return true;
                 }
                 if (x < buttonX + buttonWidth / 2) {
-                    Item item = this;
                     selected = true;
-                    item.owner.repaintItem(item);
+                    owner.repaintItem(this);
                 }
                 if (x > buttonX + buttonWidth / 2) {
-                    Item item = this;
                     selected = false;
-                    item.owner.repaintItem(item);
+                    owner.repaintItem(this);
                 }
                 return true;
             }

@@ -59,18 +59,17 @@ public abstract class ValueItem extends Item {
     public void paint(Graphics graphics) {
         int width = getWidth();
         resize(width);
-        ValueItem self = this;
         int currentWidth = getWidth();
         int height = getHeight();
         int x = getX();
         int y = getY();
-        int fontHeight = self.font.getHeight();
-        if (currentWidth - self.valueWidth - self.numberWidth - (self.innerPadding << 1) > 0) {
-            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.numberWidth, self.value,
-                    x + self.innerPadding, y + (height - self.font.getHeight()) / 2);
+        int fontHeight = font.getHeight();
+        if (currentWidth - valueWidth - numberWidth - (innerPadding << 1) > 0) {
+            Painter.drawClippedText(graphics, font, theme.colorText, currentWidth - numberWidth, value,
+                    x + innerPadding, y + (height - font.getHeight()) / 2);
         } else {
-            Painter.drawClippedText(graphics, self.font, theme.colorText, currentWidth - self.numberWidth, self.hint,
-                    x + self.innerPadding, y + (height - fontHeight) / 2);
+            Painter.drawClippedText(graphics, font, theme.colorText, currentWidth - numberWidth, hint,
+                    x + innerPadding, y + (height - fontHeight) / 2);
         }
         int rowHeight = getHeight();
         int rowX = getX();
@@ -181,8 +180,7 @@ public abstract class ValueItem extends Item {
         if (digitsTyped == 0)
             return digit;
         else {
-            int result;
-            return result = accumulated * 10 + digit;
+            return accumulated * 10 + digit;
         }
     }
 
