@@ -348,14 +348,14 @@ public final class MainScreen extends ListCanvas implements CommandListener {
 		settings.cycles.removeAllElements();
 
 		for (int i = 1; i < items.size() - 1; i++) {
-			IntervalGroup ig2 = (IntervalGroup) items.elementAt(i);
-			TimeEditor lp = (TimeEditor)ig2.topItem;
+			IntervalGroup group = (IntervalGroup) items.elementAt(i);
+			TimeEditor lp = (TimeEditor)group.topItem;
 			settings.workLabels.addElement(lp.getText());
 			settings.workSeconds.addElement(new Integer(lp.getNumber()));
-			TimeEditor ll = (TimeEditor)ig2.middleItem;
+			TimeEditor ll = (TimeEditor)group.middleItem;
 			settings.restLabels.addElement(ll.getText());
 			settings.restSeconds.addElement(new Integer(ll.getNumber()));
-			QuantityItem lq = (QuantityItem)ig2.bottomItem;
+			QuantityItem lq = (QuantityItem)group.bottomItem;
 			settings.cycleLabels.addElement(lq.getText());
 			settings.cycles.addElement(new Integer(lq.getNumber()));
 		}
